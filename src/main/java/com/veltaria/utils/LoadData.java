@@ -1,0 +1,730 @@
+package com.veltaria.utils;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.veltaria.adapters.CastAdapter;
+import com.veltaria.adapters.ReviewAdapter;
+import com.veltaria.adapters.SeasonsAdapter;
+import com.veltaria.moviebuff.MainActivity;
+import com.veltaria.moviebuff.MovieActivity;
+import com.veltaria.moviebuff.PersonActivity;
+import com.veltaria.moviebuff.TVActivity;
+import com.veltaria.movies.cast.Cast;
+import com.veltaria.movies.cast.Credits;
+import com.veltaria.movies.cast.People;
+import com.veltaria.movies.cast.PersonKnownFor;
+import com.veltaria.movies.lists.NewRelease;
+import com.veltaria.movies.lists.Results;
+import com.veltaria.movies.movie.Movie;
+import com.veltaria.movies.trailers.TVTrailerdetails;
+import com.veltaria.movies.trailers.Trailers;
+import com.veltaria.movies.trailers.TrailersTV;
+import com.veltaria.movies.trailers.Youtube;
+import com.veltaria.reviews.MovieReviews;
+import com.veltaria.reviews.Review;
+import com.veltaria.tv.seasons.Episodes;
+import com.veltaria.tv.seasons.SeasonsInfo;
+import com.veltaria.tv.tvinfo.Tvinfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Builds TMDB v3 URLs with the stored API key, fetches each one with IOUtils on the calling
+ * thread, and parses the result with Gson. Results go into static lists held by the activities.
+ * Every request blocks, so callers run these methods off the UI thread, and view updates are
+ * posted back through the activity.
+ */
+public class LoadData {
+    private final String apiKey;
+    private final Activity mCtx;
+
+    public LoadData(SharedPreferences pref, Activity context) {
+        // If the preference is missing, apiKey is null and every URL carries the text "null" as
+        // its api_key.
+        apiKey = pref.getString("API_TMDB", null);
+        mCtx = context;
+    }
+
+    /**
+     * URLEncoder uses form encoding, so spaces become '+' before the replace further down runs.
+     * For example, "star wars" becomes "star+wars". A null query stays null, and String.format
+     * writes it into the URL as the text "null".
+     */
+    private static String encodeQuery(String query) throws UnsupportedEncodingException {
+        return query == null ? null : URLEncoder.encode(query, "UTF-8");
+    }
+
+    /**
+     * Type codes: 1–9 are movie lists and 11–17 are TV lists; 10 has no case. movieID is used only
+     * by types 8, 9, 15 and 16, genre only by 5, and query only by 7 and 17. Returns total_pages
+     * when the response has both page and result totals. Returns 1 when only a non-empty cast
+     * array came back, which is the credits shape of types 8 and 16. Returns 0 when neither holds,
+     * -1 on an I/O error or a null parse, and -2 on a malformed URL. Gson syntax errors are not
+     * caught and reach the caller.
+     */
+    public int movie(final int type, final ProgressBar progressBar, long movieID, int page, final int genre,
+                     final String query) {
+        String url = null;
+        int returnCode = -1;
+
+        try {
+            Gson gson = new Gson();
+
+            switch (type) {
+                case 1: // now playing
+                    url = "https://api.themoviedb.org/3/movie/now_playing?api_key=" + apiKey + "&page=";
+                    break;
+                case 2: // upcoming
+                    url = "https://api.themoviedb.org/3/movie/upcoming?api_key=" + apiKey + "&page=";
+                    break;
+                case 3: // popular
+                    url = "https://api.themoviedb.org/3/movie/popular?api_key=" + apiKey + "&page=";
+                    break;
+                case 4: // top rated
+                    url = "https://api.themoviedb.org/3/movie/top_rated?api_key=" + apiKey + "&page=";
+                    break;
+                case 5: // movies by genre
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/genre/%d/movies?api_key=%s", genre,
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 6: // Indian movies
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/discover/movie?api_key=%s&certification_country=IN&certification.lte=UA&sort_by=popularity.desc", apiKey);
+                    url = url + "&page=";
+                    break;
+                case 7: // movie search
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/search/movie?api_key=%s&query=%s", apiKey, encodeQuery(query));
+                    url = url + "&page=";
+                    break;
+                case 8: // movies a person is known for
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/person/%d/movie_credits?api_key=%s", movieID,
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 9: // similar movies
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/movie/%d/similar_movies?api_key=%s", movieID,
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 11: // TV airing today
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/airing_today?api_key=%s",
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 12: // TV on the air
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/on_the_air?api_key=%s",
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 13: // popular TV
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/popular?api_key=%s",
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 14: // top rated TV
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/top_rated?api_key=%s",
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 15: // similar TV
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/%d/similar?api_key=%s", movieID,
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 16: // TV a person is known for
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/person/%d/tv_credits?api_key=%s", movieID,
+                            apiKey);
+                    url = url + "&page=";
+                    break;
+                case 17: // TV search
+                    url = String.format(Locale.US, "https://api.themoviedb.org/3/search/tv?api_key=%s&query=%s", apiKey, encodeQuery(query));
+                    url = url + "&page=";
+                    break;
+                default:
+                    //Unrecognized type
+            }
+
+            // java.net.URL does not encode its input, so any space still left in the string is
+            // escaped here.
+            url = url.replace(" ", "%20");
+            // Every branch leaves the URL ending in "&page=", so the page number closes it. For
+            // example, page 3 gives "...&page=3".
+            final URL urlF = new URL(url + page);
+
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            NewRelease newRelease = gson.fromJson(IOUtils.toString(urlF), NewRelease.class);
+            if (newRelease != null) {
+                // The static lists are filled on this background thread before the adapters are
+                // notified on the UI thread. Reversing the order would notify before the new rows
+                // exist.
+                updateList(type, newRelease);
+                notifyChanges(type, progressBar);
+                // A paged list reports non-zero totals. Credits endpoints carry no totals, so
+                // their cast array decides between 1 and 0.
+                if (newRelease.getTotal_pages() != 0 && newRelease.getTotal_results() != 0) {
+                    returnCode = newRelease.getTotal_pages();
+                } else if (newRelease.getCast() != null && newRelease.getCast().length > 0) {
+                    returnCode = 1;
+                } else
+                    returnCode = 0;
+            }
+        } catch (MalformedURLException e) {
+            returnCode = -2;
+            e.printStackTrace();
+        } catch (IOException e) {
+            // An I/O failure on page 1 sets the section's load flag back to true; notifyChanges
+            // sets these flags to false on success. A failure on a later page steps that section's
+            // page counter back by one. Types with no case here, such as the searches, leave flags
+            // and counters as they were.
+            if (page == 1) {
+                switch (type) {
+                    case 1:
+                        MainActivity.loadNewRelease = true;
+                        break;
+                    case 3:
+                        MainActivity.loadPopular = true;
+                        break;
+                    case 2:
+                        MainActivity.loadUpcoming = true;
+                        break;
+                    case 4:
+                        MainActivity.loadTopRated = true;
+                        break;
+                    case 5:
+                        MainActivity.loadGenreMovie = true;
+                        break;
+                    case 6:
+                        MainActivity.loadIndia = true;
+                        break;
+                    case 8:
+                        PersonActivity.loadKnowForMovie = true;
+                        break;
+                    case 11:
+                        MainActivity.loadtvtoday = true;
+                        break;
+                    case 12:
+                        MainActivity.loadtvseven = true;
+                        break;
+                    case 13:
+                        MainActivity.loadtvpopular = true;
+                        break;
+                    case 14:
+                        MainActivity.loadtvtoprated = true;
+                        break;
+                    case 15:
+                        TVActivity.loadSimilarTV = true;
+                        break;
+                    case 16:
+                        PersonActivity.loadKnowForTV = true;
+                        break;
+                    case 9:
+                        MovieActivity.loadSimilarMovies = true;
+                        break;
+                    default:
+                }
+            } else {
+                switch (type) {
+                    case 1:
+                        MainActivity.newReleasePageCount--;
+                        break;
+                    case 3:
+                        MainActivity.popularPageCount--;
+                        break;
+                    case 2:
+                        MainActivity.upcomingPageCount--;
+                        break;
+                    case 4:
+                        MainActivity.topRatedPageCount--;
+                        break;
+                    case 5:
+                        MainActivity.genrePageCount--;
+                        break;
+                    case 6:
+                        MainActivity.indiaPageCount--;
+                        break;
+                    case 11:
+                        MainActivity.tvtodayCount--;
+                        break;
+                    case 12:
+                        MainActivity.tvsevenCount--;
+                        break;
+                    case 13:
+                        MainActivity.tvpopularCount--;
+                        break;
+                    case 14:
+                        MainActivity.tvtopratedCount--;
+                        break;
+                }
+            }
+            // The status check runs only on I/O failures, after the flags and counters are
+            // adjusted.
+            NetworkCheck.checkNetworkStatus(mCtx, true);
+
+            e.printStackTrace();
+            if (progressBar != null) {
+                // This code runs on the worker thread, so the view change is posted to the
+                // progress bar's own thread.
+                progressBar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }
+        return returnCode;
+    }
+
+    /**
+     * Types 8 and 16 read the cast array instead of results. They make one extra detail request
+     * per entry, each passing through the rate limiter, because popularity and vote figures come
+     * from the movie or TV detail call. With 40 credits, that is 41 requests for one page.
+     */
+    private void updateList(final int type, final NewRelease newRelease) {
+        if (type == 8) {
+            for (PersonKnownFor results : newRelease.getCast()) {
+                Movie movies = loadMovieDataById(results.getId());
+                // Popularity arrives as a string on Movie and is parsed here, so a non-numeric
+                // value throws NumberFormatException.
+                Results personKnowFor = new Results(results.isAdult(), results.getPoster_path(), results
+                        .getId(), results.getOriginal_title(), results.getRelease_date(), results
+                        .getPoster_path(), Double.parseDouble(movies.getPopularity()), results.getTitle(),
+                        movies.getVote_average(), movies.getVote_count(), null, null, null );
+                PersonActivity.knownForMovieList.add(personKnowFor);
+                personKnowFor.setType(0);
+            }
+        } else if (type == 16) {
+            for (PersonKnownFor results : newRelease.getCast()) {
+                Tvinfo movies = loadTVDataById(results.getId());
+                Results personKnowFor = new Results(results.isAdult(), results.getPoster_path(), results
+                        .getId(), results.getOriginal_title(), results.getRelease_date(), results
+                        .getPoster_path(), movies.getPopularity(), results.getTitle(),
+                        movies.getVote_average(), movies.getVote_count(), movies.getBackdrop_path(), movies.getOriginal_name(), movies.getFirst_air_date() );
+                PersonActivity.knownForTVList.add(personKnowFor);
+                personKnowFor.setType(10);
+            }
+        } else {
+            for (Results results : newRelease.getResults()) {
+                // Results get type 0 for movie requests and 10 for TV requests. Type 10 and any
+                // code above 17 leave the type unchanged.
+                if (type >= 0 && type <= 9)
+                    results.setType(0);
+                else if (type > 10 && type <= 17)
+                    results.setType(10);
+                switch (type) {
+                    case 1:
+                        MainActivity.newReleaseList.add(results);
+                        break;
+                    case 3:
+                        MainActivity.popularList.add(results);
+                        break;
+                    case 2:
+                        MainActivity.upcomingList.add(results);
+                        break;
+                    case 4:
+                        MainActivity.topRatedList.add(results);
+                        break;
+                    case 5:
+                        MainActivity.genresResult.add(results);
+                        break;
+                    case 6:
+                        MainActivity.indiaResult.add(results);
+                        break;
+                    // Movie search and TV search both append to the same searchResult list and
+                    // share searchAdapter.
+                    case 7:
+                        MainActivity.searchResult.add(results);
+                        break;
+                    case 11:
+                        MainActivity.tvtodayResult.add(results);
+                        break;
+                    case 12:
+                        MainActivity.tvsevenResult.add(results);
+                        break;
+                    case 13:
+                        MainActivity.tvpopularResult.add(results);
+                        break;
+                    case 14:
+                        MainActivity.tvtopratedResult.add(results);
+                        break;
+                    case 17:
+                        MainActivity.searchResult.add(results);
+                        break;
+                    case 15:
+                        TVActivity.similarList.add(results);
+                        break;
+                    case 9:
+                        MovieActivity.similarList.add(results);
+                        break;
+                    default:
+                        //Unrecognized Movie Type
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the UI thread. For each type it notifies that section's adapter, sets its load flag
+     * to false, and hides the bar. Both search types set both search flags to false because they
+     * share one adapter.
+     */
+    private void notifyChanges(final int type, final ProgressBar progressBar) {
+        mCtx.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                switch (type) {
+                    case 8:
+                        PersonActivity.knownForMovieAdapter.notifyDataSetChanged();
+                        PersonActivity.loadKnowForMovie = false;
+                        break;
+                    case 3:
+                        MainActivity.popularAdapter.notifyDataSetChanged();
+                        MainActivity.loadPopular = false;
+                        break;
+                    case 1:
+                        MainActivity.newReleaseAdapter.notifyDataSetChanged();
+                        MainActivity.loadNewRelease = false;
+                        break;
+                    case 2:
+                        MainActivity.upcomingAdapter.notifyDataSetChanged();
+                        MainActivity.loadUpcoming = false;
+                        break;
+                    case 4:
+                        MainActivity.topRatedAdapter.notifyDataSetChanged();
+                        MainActivity.loadTopRated = false;
+                        break;
+                    case 5:
+                        MainActivity.genreMovieAdapter.notifyDataSetChanged();
+                        MainActivity.loadGenreMovie = false;
+                        break;
+                    case 6:
+                        MainActivity.indiaAdapter.notifyDataSetChanged();
+                        MainActivity.loadIndia = false;
+                        break;
+                    case 7:
+                        MainActivity.searchAdapter.notifyDataSetChanged();
+                        MainActivity.loadSearchMovie = false;
+                        MainActivity.loadSearchTV = false;
+                        break;
+                    case 11:
+                        MainActivity.tvtodayAdapter.notifyDataSetChanged();
+                        MainActivity.loadtvtoday = false;
+                        break;
+                    case 12:
+                        MainActivity.tvsevenAdapter.notifyDataSetChanged();
+                        MainActivity.loadtvseven = false;
+                        break;
+                    case 13:
+                        MainActivity.tvpopularAdapter.notifyDataSetChanged();
+                        MainActivity.loadtvpopular = false;
+                        break;
+                    case 14:
+                        MainActivity.tvtopratedAdapter.notifyDataSetChanged();
+                        MainActivity.loadtvtoprated = false;
+                        break;
+                    case 16:
+                        PersonActivity.knownForTVAdapter.notifyDataSetChanged();
+                        PersonActivity.loadKnowForTV = false;
+                        break;
+                    case 17:
+                        MainActivity.searchAdapter.notifyDataSetChanged();
+                        MainActivity.loadSearchTV = false;
+                        MainActivity.loadSearchMovie = false;
+                        break;
+                    case 9:
+                        MovieActivity.similarmovies.notifyDataSetChanged();
+                        MovieActivity.loadSimilarMovies = false;
+                        break;
+                    case 15:
+                        TVActivity.similartv.notifyDataSetChanged();
+                        TVActivity.loadSimilarTV = false;
+                        break;
+                    default:
+                        //Unrecognized Movie Type
+                }
+                if (progressBar != null)
+                    progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+
+    /**
+     * Returns null on any failure, because every exception is caught here.
+     */
+    public Movie loadMovieDataById(long movieId) {
+        Movie newMovie = null;
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/movie/%d?api_key=%s", movieId, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            newMovie = gson.fromJson(IOUtils.toString(url), Movie.class);
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+        }
+        return newMovie;
+    }
+
+    /**
+     * Returns null on any failure, because every exception is caught here.
+     */
+    public Tvinfo loadTVDataById(long movieId) {
+        Tvinfo newTvinfo = null;
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/tv/%d?api_key=%s", movieId, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            newTvinfo = gson.fromJson(IOUtils.toString(url), Tvinfo.class);
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+        }
+        return newTvinfo;
+    }
+
+
+    /**
+     * Returns an empty list on I/O, URL or JSON failure. Each entry is the raw source value, and a
+     * null source is added as null.
+     */
+    public List<String> loadTrailerById(long movieId) {
+
+        List<String> trailerSource = new ArrayList<>();
+
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/movie/%d/trailers?api_key=%s", movieId, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            Trailers trailer = gson.fromJson(IOUtils.toString(url), Trailers.class);
+            if (trailer != null) {
+                if (trailer.getYoutube().length > 0) {
+                    for (Youtube source : trailer.getYoutube()) {
+                        String videoSource = source.getSource();
+                        if (videoSource != null) {
+                            if (videoSource.contains("youtube")) {
+                                videoSource = videoSource.split("=")[1];
+                                if (videoSource.contains("&"))
+                                    videoSource = videoSource.split("&")[0];
+                            }
+                        }
+                        trailerSource.add(source.getSource());
+                    }
+                }
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return trailerSource;
+    }
+
+    /**
+     * Returns an empty list on I/O, URL or JSON failure. Each entry is the raw key value.
+     */
+    public List<String> loadTVTrailerById(long movieId) {
+
+        List<String> trailerSource = new ArrayList<>();
+
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/tv/%d/videos?api_key=%s", movieId, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            TrailersTV trailer = gson.fromJson(IOUtils.toString(url), TrailersTV.class);
+            if (trailer != null) {
+                if (trailer.getResults().length > 0) {
+                    for (TVTrailerdetails source : trailer.getResults()) {
+                        String videoSource = source.getKey();
+                        if (videoSource.contains("youtube")) {
+                            videoSource = videoSource.split("=")[1];
+                            if (videoSource.contains("&"))
+                                videoSource = videoSource.split("&")[0];
+                        }
+                        trailerSource.add(source.getKey());
+                    }
+                }
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return trailerSource;
+    }
+
+    /**
+     * eventType 10 selects TV credits; any other value selects movie credits. Cast entries are
+     * appended to castList, and the return value is the size of the whole list, including entries
+     * it held before the call. Returns 0 for an empty list and -1 on I/O, URL or JSON failure. The
+     * adapter and progress bar are touched only when the list is non-empty.
+     */
+    public long loadCastInformation(long movieId, final CastAdapter castAdapter, final ProgressBar progressbar, final int eventType, List<Cast> castList) {
+        long returnCode = -1;
+        try {
+            String resource = null;
+            if (eventType == 10) {
+                resource = "https://api.themoviedb.org/3/tv/%d/credits?api_key=%s";
+            } else {
+                resource = "https://api.themoviedb.org/3/movie/%d/credits?api_key=%s";
+            }
+            URL url = new URL(String.format(resource, movieId, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            Credits credits = gson.fromJson(IOUtils.toString(url), Credits.class);
+            for (Cast cast : credits.getCast()) {
+                castList.add(cast);
+            }
+            if (castList.size() > 0) {
+                returnCode = castList.size();
+                mCtx.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        castAdapter.notifyDataSetChanged();
+                        progressbar.setVisibility(View.GONE);
+                    }
+                });
+            } else
+                returnCode = 0;
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return returnCode;
+    }
+
+    /**
+     * Returns null on any failure, because every exception is caught here.
+     */
+    public People loadPersonInformation(long personID) {
+        People newPeople = null;
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/person/%d?api_key=%s", personID, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            newPeople = gson.fromJson(IOUtils.toString(url), People.class);
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newPeople;
+    }
+
+    /**
+     * mCtx must be a MovieActivity, or the cast before runOnUiThread throws ClassCastException.
+     * Reviews are appended to MovieActivity.reviewList.
+     */
+    public void loadRevieByMovieID(long movieId, final ReviewAdapter reviewAdapter, final ProgressBar progressBar) {
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/movie/%d/reviews?api_key=%s", movieId, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            MovieReviews movieReviews = gson.fromJson(IOUtils.toString(url), MovieReviews.class);
+            for (Review review : movieReviews.getResults()) {
+                MovieActivity.reviewList.add(review);
+            }
+            ((MovieActivity) mCtx).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reviewAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the size of listepisodes after the append, 0 when it is empty, -1 on an I/O error,
+     * and -2 for a malformed URL or bad JSON. The adapter is notified even when no episodes came
+     * back.
+     */
+    public int loadSeasonInformation(long tvID, long seasonID, final SeasonsAdapter seasonsAdapter, List<Episodes> listepisodes, final ProgressBar progressBar) {
+        int returnCode = -1;
+        try {
+            URL url = new URL(String.format("https://api.themoviedb.org/3/tv/%d/season/%d?api_key=%s", tvID, seasonID, apiKey));
+            Gson gson = new Gson();
+            //Network check and sleeps if necessary
+            NetworkCheck.ratelimiter();
+
+            SeasonsInfo reviews = gson.fromJson(IOUtils.toString(url), SeasonsInfo.class);
+            for (Episodes review : reviews.getEpisodes()) {
+                listepisodes.add(review);
+            }
+            if (listepisodes.size() > 0)
+                returnCode = listepisodes.size();
+            else
+                returnCode = 0;
+            mCtx.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    seasonsAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
+
+        } catch (MalformedURLException e) {
+            returnCode = -2;
+        } catch (IOException e) {
+            returnCode = -1;
+        } catch (JsonSyntaxException e) {
+            returnCode = -2;
+        }
+        return returnCode;
+    }
+}
