@@ -5,51 +5,58 @@ import android.os.Environment;
 public class Constants {
 
     /**
+     * The TMDB API and image servers. The system properties moviebuff.api and moviebuff.images point
+     * the app at other servers, such as the TMDB stand-in; on a phone they are unset.
+     */
+    public static final String API_BASE = System.getProperty("moviebuff.api", "https://api.themoviedb.org");
+    public static final String IMAGE_BASE = System.getProperty("moviebuff.images", "https://image.tmdb.org");
+
+    /**
      * TMDB movie URLs
      */
-    public static final String POPULAR_PATH = "https://api.themoviedb.org/3/movie/popular?api_key=";
-    public static final String TOPRATED_PATH = "https://api.themoviedb.org/3/movie/top_rated?api_key=";
-    public static final String UPCOMING_PATH = "https://api.themoviedb.org/3/movie/upcoming?api_key=";
-    public static final String NEWRELEASE_PATH = "https://api.themoviedb.org/3/movie/now_playing?api_key=";
+    public static final String POPULAR_PATH = API_BASE + "/3/movie/popular?api_key=";
+    public static final String TOPRATED_PATH = API_BASE + "/3/movie/top_rated?api_key=";
+    public static final String UPCOMING_PATH = API_BASE + "/3/movie/upcoming?api_key=";
+    public static final String NEWRELEASE_PATH = API_BASE + "/3/movie/now_playing?api_key=";
     /**
      * Arguments go in specifier order, id then key, e.g. String.format(MOVIE_PATH, 550L, key). %d
      * takes an int or long; a String id throws IllegalFormatConversionException.
      */
-    public static final String MOVIE_PATH = "https://api.themoviedb.org/3/movie/%d?api_key=%s";
-    public static final String PEOPLE_PATH = "https://api.themoviedb.org/3/person/%d?api_key=%s";
-    public static final String SIMILAR_PATH = "https://api.themoviedb.org/3/movie/%d/similar_movies?api_key=%s";
-    public static final String PEOPLE_MOVIE_CREDIT_PATH = "https://api.themoviedb.org/3/person/%d/movie_credits?api_key=%s";
+    public static final String MOVIE_PATH = API_BASE + "/3/movie/%d?api_key=%s";
+    public static final String PEOPLE_PATH = API_BASE + "/3/person/%d?api_key=%s";
+    public static final String SIMILAR_PATH = API_BASE + "/3/movie/%d/similar_movies?api_key=%s";
+    public static final String PEOPLE_MOVIE_CREDIT_PATH = API_BASE + "/3/person/%d/movie_credits?api_key=%s";
 
-    public static final String PEOPLE_TV_CREDIT_PATH = "https://api.themoviedb.org/3/person/%d/tv_credits?api_key=%s";
+    public static final String PEOPLE_TV_CREDIT_PATH = API_BASE + "/3/person/%d/tv_credits?api_key=%s";
 
-    public static final String CAST_PATH = "https://api.themoviedb.org/3/movie/%d/credits?api_key=%s";
-    public static final String REVIEW_PATH = "https://api.themoviedb.org/3/movie/%d/reviews?api_key=%s";
-    public static final String TRAILER_PATH_MOVIE = "https://api.themoviedb.org/3/movie/%d/trailers?api_key=%s";
+    public static final String CAST_PATH = API_BASE + "/3/movie/%d/credits?api_key=%s";
+    public static final String REVIEW_PATH = API_BASE + "/3/movie/%d/reviews?api_key=%s";
+    public static final String TRAILER_PATH_MOVIE = API_BASE + "/3/movie/%d/trailers?api_key=%s";
 
-    public static final String TRAILER_PATH_TV = "https://api.themoviedb.org/3/tv/%d/videos?api_key=%s";
+    public static final String TRAILER_PATH_TV = API_BASE + "/3/tv/%d/videos?api_key=%s";
 
-    public static final String GENRE_PATH = "https://api.themoviedb.org/3/genre/%d/movies?api_key=%s";
+    public static final String GENRE_PATH = API_BASE + "/3/genre/%d/movies?api_key=%s";
     /**
      * Takes only the key; the country, certification and sort filters are fixed in the URL.
      */
-    public static final String INDIA_PATH = "https://api.themoviedb.org/3/discover/movie?api_key=%s&certification_country=IN&certification.lte=UA&sort_by=popularity.desc";
+    public static final String INDIA_PATH = API_BASE + "/3/discover/movie?api_key=%s&certification_country=IN&certification.lte=UA&sort_by=popularity.desc";
 
     /**
      * The key comes first, then the query, which is inserted as is and so must already be
      * URL-encoded.
      */
-    public static final String SEARCH_PATH_MOVIE = "https://api.themoviedb.org/3/search/movie?api_key=%s&query=%s";
+    public static final String SEARCH_PATH_MOVIE = API_BASE + "/3/search/movie?api_key=%s&query=%s";
 
-    public static final String SEARCH_PATH_TV = "https://api.themoviedb.org/3/search/tv?api_key=%s&query=%s";
+    public static final String SEARCH_PATH_TV = API_BASE + "/3/search/tv?api_key=%s&query=%s";
 
     public static final String API_TMDB = "API_TMDB";
 
-    public static final String IMAGE_PATH = "https://api.themoviedb.org/3/movie/%d/images?api_key=%s";
+    public static final String IMAGE_PATH = API_BASE + "/3/movie/%d/images?api_key=%s";
     /**
      * Key first, then the request token.
      */
-    public static final String SESSION_PATH = "https://api.themoviedb.org/3/authentication/session/new?api_key=%s&request_token=%s";
-    public static final String TOKEN_NEW = "https://api.themoviedb.org/3/authentication/token/new?api_key=%s";
+    public static final String SESSION_PATH = API_BASE + "/3/authentication/session/new?api_key=%s&request_token=%s";
+    public static final String TOKEN_NEW = API_BASE + "/3/authentication/token/new?api_key=%s";
     /**
      * The token comes before the key here, the reverse of SESSION_PATH.
      */
@@ -87,20 +94,20 @@ public class Constants {
     public static final int KNOWNFOR_TV = 16;
     public static final int SEARCH_TV = 17;
 
-    public static final String AIRING_TODAY = "https://api.themoviedb.org/3/tv/airing_today?api_key=%s";
-    public static final String AIRING_SEVEN = "https://api.themoviedb.org/3/tv/on_the_air?api_key=%s";
+    public static final String AIRING_TODAY = API_BASE + "/3/tv/airing_today?api_key=%s";
+    public static final String AIRING_SEVEN = API_BASE + "/3/tv/on_the_air?api_key=%s";
 
-    public static final String POPULAR_TV = "https://api.themoviedb.org/3/tv/popular?api_key=%s";
-    public static final String TV_INFO = "https://api.themoviedb.org/3/tv/%d?api_key=%s";
+    public static final String POPULAR_TV = API_BASE + "/3/tv/popular?api_key=%s";
+    public static final String TV_INFO = API_BASE + "/3/tv/%d?api_key=%s";
     /**
      * Three arguments in order: show id, season number, key.
      */
-    public static final String TV_EPISODES = "https://api.themoviedb.org/3/tv/%d/season/%d?api_key=%s";
-    public static final String TV_SIMILAR = "https://api.themoviedb.org/3/tv/%d/similar?api_key=%s";
-    public static final String TOPRATED_TV = "https://api.themoviedb.org/3/tv/top_rated?api_key=%s";
-    public static final String TV_CREDITS ="https://api.themoviedb.org/3/tv/%d/credits?api_key=%s";
+    public static final String TV_EPISODES = API_BASE + "/3/tv/%d/season/%d?api_key=%s";
+    public static final String TV_SIMILAR = API_BASE + "/3/tv/%d/similar?api_key=%s";
+    public static final String TOPRATED_TV = API_BASE + "/3/tv/top_rated?api_key=%s";
+    public static final String TV_CREDITS = API_BASE + "/3/tv/%d/credits?api_key=%s";
 
-    public static final String WEBIMAGEATH = "https://image.tmdb.org/t/p";
+    public static final String WEBIMAGEATH = IMAGE_BASE + "/t/p";
 
     /**
      * These four folders are built once at class load from the external storage root. The settings

@@ -86,72 +86,72 @@ public class LoadData {
 
             switch (type) {
                 case 1: // now playing
-                    url = "https://api.themoviedb.org/3/movie/now_playing?api_key=" + apiKey + "&page=";
+                    url = Constants.NEWRELEASE_PATH + apiKey + "&page=";
                     break;
                 case 2: // upcoming
-                    url = "https://api.themoviedb.org/3/movie/upcoming?api_key=" + apiKey + "&page=";
+                    url = Constants.UPCOMING_PATH + apiKey + "&page=";
                     break;
                 case 3: // popular
-                    url = "https://api.themoviedb.org/3/movie/popular?api_key=" + apiKey + "&page=";
+                    url = Constants.POPULAR_PATH + apiKey + "&page=";
                     break;
                 case 4: // top rated
-                    url = "https://api.themoviedb.org/3/movie/top_rated?api_key=" + apiKey + "&page=";
+                    url = Constants.TOPRATED_PATH + apiKey + "&page=";
                     break;
                 case 5: // movies by genre
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/genre/%d/movies?api_key=%s", genre,
+                    url = String.format(Locale.US, Constants.GENRE_PATH, genre,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 6: // Indian movies
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/discover/movie?api_key=%s&certification_country=IN&certification.lte=UA&sort_by=popularity.desc", apiKey);
+                    url = String.format(Locale.US, Constants.INDIA_PATH, apiKey);
                     url = url + "&page=";
                     break;
                 case 7: // movie search
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/search/movie?api_key=%s&query=%s", apiKey, encodeQuery(query));
+                    url = String.format(Locale.US, Constants.SEARCH_PATH_MOVIE, apiKey, encodeQuery(query));
                     url = url + "&page=";
                     break;
                 case 8: // movies a person is known for
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/person/%d/movie_credits?api_key=%s", movieID,
+                    url = String.format(Locale.US, Constants.PEOPLE_MOVIE_CREDIT_PATH, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 9: // similar movies
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/movie/%d/similar_movies?api_key=%s", movieID,
+                    url = String.format(Locale.US, Constants.SIMILAR_PATH, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 11: // TV airing today
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/airing_today?api_key=%s",
+                    url = String.format(Locale.US, Constants.AIRING_TODAY,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 12: // TV on the air
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/on_the_air?api_key=%s",
+                    url = String.format(Locale.US, Constants.AIRING_SEVEN,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 13: // popular TV
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/popular?api_key=%s",
+                    url = String.format(Locale.US, Constants.POPULAR_TV,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 14: // top rated TV
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/top_rated?api_key=%s",
+                    url = String.format(Locale.US, Constants.TOPRATED_TV,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 15: // similar TV
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/tv/%d/similar?api_key=%s", movieID,
+                    url = String.format(Locale.US, Constants.TV_SIMILAR, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 16: // TV a person is known for
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/person/%d/tv_credits?api_key=%s", movieID,
+                    url = String.format(Locale.US, Constants.PEOPLE_TV_CREDIT_PATH, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
                 case 17: // TV search
-                    url = String.format(Locale.US, "https://api.themoviedb.org/3/search/tv?api_key=%s&query=%s", apiKey, encodeQuery(query));
+                    url = String.format(Locale.US, Constants.SEARCH_PATH_TV, apiKey, encodeQuery(query));
                     url = url + "&page=";
                     break;
                 default:
@@ -471,7 +471,7 @@ public class LoadData {
     public Movie loadMovieDataById(long movieId) {
         Movie newMovie = null;
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/movie/%d?api_key=%s", movieId, apiKey));
+            URL url = new URL(String.format(Constants.MOVIE_PATH, movieId, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
@@ -493,7 +493,7 @@ public class LoadData {
     public Tvinfo loadTVDataById(long movieId) {
         Tvinfo newTvinfo = null;
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/tv/%d?api_key=%s", movieId, apiKey));
+            URL url = new URL(String.format(Constants.TV_INFO, movieId, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
@@ -519,7 +519,7 @@ public class LoadData {
         List<String> trailerSource = new ArrayList<>();
 
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/movie/%d/trailers?api_key=%s", movieId, apiKey));
+            URL url = new URL(String.format(Constants.TRAILER_PATH_MOVIE, movieId, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
@@ -558,7 +558,7 @@ public class LoadData {
         List<String> trailerSource = new ArrayList<>();
 
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/tv/%d/videos?api_key=%s", movieId, apiKey));
+            URL url = new URL(String.format(Constants.TRAILER_PATH_TV, movieId, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
@@ -598,9 +598,9 @@ public class LoadData {
         try {
             String resource = null;
             if (eventType == 10) {
-                resource = "https://api.themoviedb.org/3/tv/%d/credits?api_key=%s";
+                resource = Constants.TV_CREDITS;
             } else {
-                resource = "https://api.themoviedb.org/3/movie/%d/credits?api_key=%s";
+                resource = Constants.CAST_PATH;
             }
             URL url = new URL(String.format(resource, movieId, apiKey));
             Gson gson = new Gson();
@@ -638,7 +638,7 @@ public class LoadData {
     public People loadPersonInformation(long personID) {
         People newPeople = null;
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/person/%d?api_key=%s", personID, apiKey));
+            URL url = new URL(String.format(Constants.PEOPLE_PATH, personID, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
@@ -663,7 +663,7 @@ public class LoadData {
      */
     public void loadRevieByMovieID(long movieId, final ReviewAdapter reviewAdapter, final ProgressBar progressBar) {
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/movie/%d/reviews?api_key=%s", movieId, apiKey));
+            URL url = new URL(String.format(Constants.REVIEW_PATH, movieId, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
@@ -697,7 +697,7 @@ public class LoadData {
     public int loadSeasonInformation(long tvID, long seasonID, final SeasonsAdapter seasonsAdapter, List<Episodes> listepisodes, final ProgressBar progressBar) {
         int returnCode = -1;
         try {
-            URL url = new URL(String.format("https://api.themoviedb.org/3/tv/%d/season/%d?api_key=%s", tvID, seasonID, apiKey));
+            URL url = new URL(String.format(Constants.TV_EPISODES, tvID, seasonID, apiKey));
             Gson gson = new Gson();
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
