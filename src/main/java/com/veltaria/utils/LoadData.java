@@ -170,9 +170,8 @@ public class LoadData {
 
             NewRelease newRelease = gson.fromJson(IOUtils.toString(urlF), NewRelease.class);
             if (newRelease != null) {
-                // The static lists are filled on this background thread before the adapters are
-                // notified on the UI thread. Reversing the order would notify before the new rows
-                // exist.
+                // The rows are added to the static lists on the UI thread, where the adapters read
+                // them, and ahead of the adapters' notification, which is posted after them.
                 updateList(type, newRelease);
                 notifyChanges(type, progressBar);
                 // A paged list reports non-zero totals. Credits endpoints carry no totals, so
@@ -306,7 +305,7 @@ public class LoadData {
                         .getId(), results.getOriginal_title(), results.getRelease_date(), results
                         .getPoster_path(), Double.parseDouble(movies.getPopularity()), results.getTitle(),
                         movies.getVote_average(), movies.getVote_count(), null, null, null );
-                PersonActivity.knownForMovieList.add(personKnowFor);
+                addRow(PersonActivity.knownForMovieList, personKnowFor);
                 personKnowFor.setType(0);
             }
         } else if (type == 16) {
@@ -316,7 +315,7 @@ public class LoadData {
                         .getId(), results.getOriginal_title(), results.getRelease_date(), results
                         .getPoster_path(), movies.getPopularity(), results.getTitle(),
                         movies.getVote_average(), movies.getVote_count(), movies.getBackdrop_path(), movies.getOriginal_name(), movies.getFirst_air_date() );
-                PersonActivity.knownForTVList.add(personKnowFor);
+                addRow(PersonActivity.knownForTVList, personKnowFor);
                 personKnowFor.setType(10);
             }
         } else {
@@ -329,54 +328,67 @@ public class LoadData {
                     results.setType(10);
                 switch (type) {
                     case 1:
-                        MainActivity.newReleaseList.add(results);
+                        addRow(MainActivity.newReleaseList, results);
                         break;
                     case 3:
-                        MainActivity.popularList.add(results);
+                        addRow(MainActivity.popularList, results);
                         break;
                     case 2:
-                        MainActivity.upcomingList.add(results);
+                        addRow(MainActivity.upcomingList, results);
                         break;
                     case 4:
-                        MainActivity.topRatedList.add(results);
+                        addRow(MainActivity.topRatedList, results);
                         break;
                     case 5:
-                        MainActivity.genresResult.add(results);
+                        addRow(MainActivity.genresResult, results);
                         break;
                     case 6:
-                        MainActivity.indiaResult.add(results);
+                        addRow(MainActivity.indiaResult, results);
                         break;
                     // Movie search and TV search both append to the same searchResult list and
                     // share searchAdapter.
                     case 7:
-                        MainActivity.searchResult.add(results);
+                        addRow(MainActivity.searchResult, results);
                         break;
                     case 11:
-                        MainActivity.tvtodayResult.add(results);
+                        addRow(MainActivity.tvtodayResult, results);
                         break;
                     case 12:
-                        MainActivity.tvsevenResult.add(results);
+                        addRow(MainActivity.tvsevenResult, results);
                         break;
                     case 13:
-                        MainActivity.tvpopularResult.add(results);
+                        addRow(MainActivity.tvpopularResult, results);
                         break;
                     case 14:
-                        MainActivity.tvtopratedResult.add(results);
+                        addRow(MainActivity.tvtopratedResult, results);
                         break;
                     case 17:
-                        MainActivity.searchResult.add(results);
+                        addRow(MainActivity.searchResult, results);
                         break;
                     case 15:
-                        TVActivity.similarList.add(results);
+                        addRow(TVActivity.similarList, results);
                         break;
                     case 9:
-                        MovieActivity.similarList.add(results);
+                        addRow(MovieActivity.similarList, results);
                         break;
                     default:
                         //Unrecognized Movie Type
                 }
             }
         }
+    }
+
+    /**
+     * Adds a row to a list on the UI thread, so that a list never changes under its adapter between
+     * a layout and the adapter's notification.
+     */
+    private void addRow(final List<Results> list, final Results row) {
+        mCtx.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.add(row);
+            }
+        });
     }
 
     /**

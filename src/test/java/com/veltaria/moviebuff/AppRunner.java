@@ -2,15 +2,26 @@ package com.veltaria.moviebuff;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,7 +57,44 @@ final class AppRunner {
 
 	static void idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		looper.idle();
+		looper.idleFor(Duration.ofMillis(20));
+	}
+
+	/** The page of the main screen's pager at position. */
+	static MainActivity.MovieListFragment page(MainActivity activity, int position) {
+		return (MainActivity.MovieListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	/** The shown view of row position of a list page. */
+	static View row(ListFragment page, int position) {
+		idle();
+		ListView list = page.getListView();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Starts the screen that from last started, as Android would. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
+			throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
+		}
+		T started = Robolectric.buildActivity(screen, next).setup().get();
+		idle();
+		return started;
+	}
+
+	/** Turns Wi-Fi and the mobile network on or off. */
+	static void network(boolean wifi, boolean mobile) {
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+	}
+
+	private static NetworkInfo info(int type, boolean up) {
+		return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	/** Idles the main looper until the condition holds, for at most 30 s. */
