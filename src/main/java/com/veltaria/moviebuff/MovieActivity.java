@@ -46,8 +46,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows one movie, passed in the intent as "EXTRAS", in three swipeable pages: details, cast and
- * similar movies. State lives in statics so the fragments, which are static classes, can reach it.
+ * Shows one movie, passed in the intent as "EXTRAS", in four swipeable pages: details, cast,
+ * similar movies and reviews. State lives in statics so the fragments, which are static classes, can reach it.
  */
 public class MovieActivity extends ActionBarActivity {
 	/**
@@ -98,9 +98,11 @@ public class MovieActivity extends ActionBarActivity {
 		MovieActivity.similarMovieView = null;
 		MovieActivity.castView = null;
 		MovieActivity.reviewAdapter = null;
+		MovieActivity.movieReview = null;
+		reviewList.clear();
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
-		// Keeps all three pages alive, so swiping never destroys a page and its loaded content.
+		// Keeps all four pages alive, so swiping never destroys a page and its loaded content.
 		mViewPager.setOffscreenPageLimit(mSectionsPagerAdapter.getCount());
 		// Every fragment reads this when it loads data, so it must be set before any page view is
 		// built.
@@ -113,7 +115,7 @@ public class MovieActivity extends ActionBarActivity {
 		return true;
 	}
 	/**
-	 * Builds the three pages by position. getCount must match the cases in getItem and
+	 * Builds the four pages by position. getCount must match the cases in getItem and
 	 * getPageTitle.
 	 */
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -133,12 +135,15 @@ public class MovieActivity extends ActionBarActivity {
 			case 2:
 				fragment = new SimilarMovieFragment();
 				break;
+			case 3:
+				fragment = new MovieReviewFragment();
+				break;
 			}
 			return fragment;
 		}
 		@Override
 		public int getCount() {
-			return 3;
+			return 4;
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
@@ -152,6 +157,9 @@ public class MovieActivity extends ActionBarActivity {
 				break;
 			case 2:
 				s = getString(R.string.title_section3).toUpperCase(l);
+				break;
+			case 3:
+				s = getString(R.string.title_reviews).toUpperCase(l);
 				break;
 			}
 			return s;

@@ -1,0 +1,118 @@
+package com.veltaria.moviebuff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltaria.movies.lists.Results;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The movie screen, opened from a row of the main screen: details, trailer player, cast, similar
+ * movies and reviews; and its error panel for a movie that the server does not know.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieActivityTest {
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Opens The Glass Harbor (third in now playing) as a user does, once its image has arrived. */
+	static MovieActivity openGlassHarbor() {
+		MainActivity main = AppRunner.start();
+		AppRunner.waitFor("now playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return MainActivity.newReleaseList.size() == 8 && MainActivity.newReleaseList.get(2).getImagePath() != null;
+			}
+		});
+		AppRunner.row(AppRunner.page(main, 0), 2).performClick();
+		return AppRunner.follow(main, MovieActivity.class);
+	}
+
+	static void waitForText(final View root, final int id, final String expected) {
+		AppRunner.waitFor(expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(root, id).equals(expected);
+			}
+		});
+	}
+
+	static void waitForRows(final List<?> list, final int rows) {
+		AppRunner.waitFor(rows + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() == rows;
+			}
+		});
+	}
+
+	@Test
+	public void showsDetailsTrailersCastSimilarMoviesAndReviews() {
+		MovieActivity activity = openGlassHarbor();
+		View details = MovieActivity.rootView;
+		waitForText(details, R.id.revenue, "4200000$");
+		assertEquals("The Glass Harbor", text(details, R.id.title));
+		assertEquals("2026-01-03", text(details, R.id.release));
+		assertEquals("Action | Adventure", text(details, R.id.genre));
+		assertEquals("Northlight Pictures\n", text(details, R.id.company));
+		assertEquals("India\nFrance\n", text(details, R.id.country));
+		assertEquals("1500000$", text(details, R.id.budget));
+		assertEquals("5.1", text(details, R.id.rating));
+		assertEquals("Every story in The Glass Harbor has two endings.", text(details, R.id.tagline));
+		assertEquals("http://example.org/movies/1001", text(details, R.id.homePage));
+
+		final View player = activity.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment).getView();
+		AppRunner.waitFor("the trailers", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) player).getText().toString().equals("tr1001A\ntr1001B");
+			}
+		});
+
+		waitForRows(MovieActivity.castList, 3);
+		View cell = MovieActivity.castAdapter.getView(0, null, null);
+		assertEquals("Mara Delacroix", text(cell, R.id.name));
+		assertEquals("As : Role 1 of The Glass Harbor", text(cell, R.id.character));
+
+		waitForRows(MovieActivity.similarList, 2);
+		assertEquals("Salt and Thunder", MovieActivity.similarList.get(0).getTitle());
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals("REVIEWS", pager.getAdapter().getPageTitle(3));
+		ListFragment reviews = (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+		waitForRows(MovieActivity.reviewList, 2);
+		View first = AppRunner.row(reviews, 0);
+		assertEquals("cinephile42", text(first, R.id.author));
+		assertEquals("A slow burn that pays off in the last reel.", text(first, R.id.review));
+		assertEquals("harbor_fan", text(AppRunner.row(reviews, 1), R.id.author));
+	}
+
+	@Test
+	public void aMovieTheServerDoesNotKnowShowsTheErrorPanel() {
+		MainActivity main = AppRunner.start();
+		Results unknown = new Results(false, null, 999999, "Lost Film", "2026-01-01", null, 1.0, "Lost Film", 0, 0,
+				null, null, null);
+		Intent intent = new Intent(main, MovieActivity.class).putExtra("EXTRAS", unknown);
+		Robolectric.buildActivity(MovieActivity.class, intent).setup();
+		final View panel = MovieActivity.rootView.findViewById(R.id.error_movieactivity);
+		AppRunner.waitFor("the error panel", new Callable<Boolean>() {
+			public Boolean call() {
+				return panel.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, MovieActivity.rootView.findViewById(R.id.movie_data).getVisibility());
+		assertTrue(panel.isClickable());
+	}
+}
