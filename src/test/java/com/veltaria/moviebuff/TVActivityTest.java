@@ -1,0 +1,93 @@
+package com.veltaria.moviebuff;
+
+import static com.veltaria.moviebuff.MovieActivityTest.text;
+import static com.veltaria.moviebuff.MovieActivityTest.waitForRows;
+import static com.veltaria.moviebuff.MovieActivityTest.waitForText;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The TV screen, opened from a row of the main screen: details, trailer player, cast, seasons and
+ * similar shows; and a season's screen with its episodes, opened from a season row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TVActivityTest {
+
+	static ListFragment page(TVActivity activity, int position) {
+		return (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	/** Opens Northern Relay (second in TV airing today) as a user does. */
+	static TVActivity openNorthernRelay() {
+		MainActivity main = AppRunner.start();
+		AppRunner.waitFor("TV airing today", new Callable<Boolean>() {
+			public Boolean call() {
+				return MainActivity.tvtodayResult.size() == 5 && MainActivity.tvtodayAdapter.getCount() == 5;
+			}
+		});
+		AppRunner.row(AppRunner.page(main, 6), 1).performClick();
+		return AppRunner.follow(main, TVActivity.class);
+	}
+
+	@Test
+	public void showsDetailsTrailersCastSeasonsAndSimilarShows() {
+		TVActivity activity = openNorthernRelay();
+		View details = TVActivity.rootView;
+		waitForText(details, R.id.episodes, "5");
+		assertEquals("Northern Relay", text(details, R.id.title));
+		assertEquals("2025-03-01", text(details, R.id.firstairdate));
+		assertEquals("2026-01-15", text(details, R.id.lastairdate));
+		assertEquals("Returning Series", text(details, R.id.status));
+		assertEquals("Drama | Mystery", text(details, R.id.genre));
+		assertEquals("2", text(details, R.id.seasons));
+		assertEquals("Channel Nine North", text(details, R.id.company));
+		assertEquals("Kenji Amano", text(details, R.id.createdBy));
+		assertEquals("GB\n", text(details, R.id.country));
+		final View player = activity.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment).getView();
+		AppRunner.waitFor("the trailer", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) player).getText().toString().equals("tv3001A");
+			}
+		});
+
+		waitForRows(TVActivity.castList, 2);
+		assertEquals("Mara Delacroix", TVActivity.castList.get(0).getName());
+
+		ListFragment seasons = page(activity, 2);
+		assertEquals(2, seasons.getListAdapter().getCount());
+		assertEquals("Season 2", text(AppRunner.row(seasons, 1), R.id.movieTitle));
+
+		waitForRows(TVActivity.similarList, 2);
+		assertEquals("The Clockmakers", TVActivity.similarList.get(0).getName());
+		assertEquals("Saffron Street", TVActivity.similarList.get(1).getName());
+	}
+
+	@Test
+	public void aSeasonRowListsItsEpisodes() {
+		TVActivity tv = openNorthernRelay();
+		AppRunner.row(page(tv, 2), 0).performClick();
+		SeasonsActivity season = AppRunner.follow(tv, SeasonsActivity.class);
+		final ListFragment episodes = (ListFragment) season.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		AppRunner.waitFor("the episodes", new Callable<Boolean>() {
+			public Boolean call() {
+				return episodes.getListAdapter().getCount() == 3;
+			}
+		});
+		View first = AppRunner.row(episodes, 0);
+		assertEquals("Northern Relay 1.1", text(first, R.id.movieTitle));
+		assertEquals("2025-03-07", text(first, R.id.date));
+		assertEquals("Episode 1 of season 1 of Northern Relay.", text(first, R.id.overview));
+		assertEquals(season.getString(R.string.unknown), text(AppRunner.row(episodes, 2), R.id.overview));
+	}
+}
