@@ -1,0 +1,62 @@
+package com.veltaria.moviebuff;
+
+import static com.veltaria.moviebuff.MovieActivityTest.text;
+import static com.veltaria.moviebuff.MovieActivityTest.waitForRows;
+import static com.veltaria.moviebuff.MovieActivityTest.waitForText;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.GridView;
+
+import com.veltaria.movies.lists.Results;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The person screen, opened from a cast cell of a movie: profile, movie credits and TV credits; a
+ * credit row opens its movie.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonActivityTest {
+
+	@Test
+	public void showsProfileAndCreditsAndACreditOpensItsMovie() {
+		MovieActivity movie = MovieActivityTest.openGlassHarbor();
+		waitForRows(MovieActivity.castList, 3);
+		GridView grid = (GridView) MovieActivity.castView.findViewById(R.id.gridView1);
+		AppRunner.idle();
+		grid.getChildAt(0).performClick();
+		PersonActivity person = AppRunner.follow(movie, PersonActivity.class);
+
+		View profile = PersonActivity.rootView;
+		waitForText(profile, R.id.birthPlace, "Lyon, France");
+		assertEquals("Mara Delacroix", text(profile, R.id.name));
+		assertEquals("1960-01-10", text(profile, R.id.birthDate));
+		assertEquals("http://example.org/people/2001", text(profile, R.id.personHomePage));
+		assertEquals("Mara Delacroix is a made-up actor of the stand-in data, born to a family of stage players.",
+				text(profile, R.id.biography));
+
+		waitForRows(PersonActivity.knownForMovieList, 6);
+		waitForRows(PersonActivity.knownForTVList, 3);
+		List<String> shows = new ArrayList<String>();
+		for (Results show : PersonActivity.knownForTVList) {
+			shows.add(show.getName());
+		}
+		assertEquals("[Northern Relay, Long Division, Blue Hour Radio]", shows.toString());
+
+		ListFragment movies = (ListFragment) person.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		View credit = AppRunner.row(movies, 1);
+		assertEquals("The Ninth Chord", text(credit, R.id.movieTitle));
+		credit.performClick();
+		AppRunner.follow(person, MovieActivity.class);
+		waitForText(MovieActivity.rootView, R.id.genre, "Music | Drama");
+		assertEquals("The Ninth Chord", text(MovieActivity.rootView, R.id.title));
+	}
+}
