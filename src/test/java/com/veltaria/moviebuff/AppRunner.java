@@ -29,17 +29,17 @@ import java.util.concurrent.Callable;
 import tmdb.TmdbStandIn;
 
 /**
- * Starts the TMDB stand-in once per run and points the app at it, then starts screens the way the
- * app does and waits for their background work.
+ * Starts the TMDB stand-in once per run on the port that the build reserved and that the app's
+ * settings (moviebuff.api, moviebuff.images) point at; then starts screens the way the app does
+ * and waits for their background work.
  */
 final class AppRunner {
 
 	static {
-		if (System.getProperty("moviebuff.api") == null) {
+		if (System.getProperty("tmdb.started") == null) {
 			try {
-				int port = TmdbStandIn.start("stubs/tmdb/data.json", 0).port();
-				System.setProperty("moviebuff.api", "http://127.0.0.1:" + port);
-				System.setProperty("moviebuff.images", "http://127.0.0.1:" + port);
+				TmdbStandIn.start("stubs/tmdb/data.json", Integer.getInteger("tmdb.port"));
+				System.setProperty("tmdb.started", "true");
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
