@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -115,24 +113,23 @@ final class AppRunner {
 		}
 	}
 
-	/** The texts of every shown TextView under root, in layout order. */
-	static List<String> texts(View root) {
-		List<String> out = new ArrayList<String>();
-		collect(root, out);
-		return out;
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
+	static void waitForText(final View root, final int id, final String expected) {
+		waitFor(expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(root, id).equals(expected);
 			}
-		}
+		});
+	}
+
+	static void waitForRows(final List<?> list, final int rows) {
+		waitFor(rows + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() == rows;
+			}
+		});
 	}
 }

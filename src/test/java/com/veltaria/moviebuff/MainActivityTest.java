@@ -1,8 +1,8 @@
 package com.veltaria.moviebuff;
 
+import static com.veltaria.moviebuff.AppRunner.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,20 +36,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static List<String> titles(List<Results> list, boolean tv) {
+	private static List<String> titles(List<Results> list) {
 		List<String> out = new ArrayList<String>();
 		for (Results r : list) {
-			out.add(tv ? r.getName() : r.getOriginal_title());
+			out.add(r.getOriginal_title());
 		}
 		return out;
-	}
-
-	private static void waitForRows(final List<Results> list, final int rows) {
-		AppRunner.waitFor(rows + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.size() == rows;
-			}
-		});
 	}
 
 	@Test
@@ -103,7 +95,7 @@ public class MainActivityTest {
 
 		genres.getListView().performItemClick(action, 14, 14); // Science Fiction
 		waitForRows(MainActivity.genresResult, 3);
-		assertEquals(titles(MainActivity.genresResult, false).toString(), "[A Quiet Orbit, Copper Moon, Bright Static]");
+		assertEquals(titles(MainActivity.genresResult).toString(), "[A Quiet Orbit, Copper Moon, Bright Static]");
 		activity.onBackPressed();
 		assertEquals(19, genres.getListAdapter().getCount());
 		assertFalse(activity.isFinishing());
@@ -114,7 +106,7 @@ public class MainActivityTest {
 		AppRunner.start();
 		waitForRows(MainActivity.indiaResult, 8);
 		assertEquals("The Glass Harbor", MainActivity.indiaResult.get(0).getTitle());
-		assertFalse(titles(MainActivity.indiaResult, false).contains("Salt and Thunder")); // rated A
+		assertFalse(titles(MainActivity.indiaResult).contains("Salt and Thunder")); // rated A
 	}
 
 	@Test
@@ -137,7 +129,7 @@ public class MainActivityTest {
 		Button go = (Button) page.findViewById(R.id.search_button);
 		go.performClick();
 		assertEquals(activity.getString(R.string.empty_query), ShadowToast.getTextOfLatestToast());
-		assertNull(MainActivity.searchAdapter.getCount() == 0 ? null : "results");
+		assertEquals(0, MainActivity.searchAdapter.getCount());
 
 		((EditText) page.findViewById(R.id.search_query)).setText("the or");
 		go.performClick();

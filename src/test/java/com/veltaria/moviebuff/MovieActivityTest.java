@@ -1,5 +1,8 @@
 package com.veltaria.moviebuff;
 
+import static com.veltaria.moviebuff.AppRunner.text;
+import static com.veltaria.moviebuff.AppRunner.waitForRows;
+import static com.veltaria.moviebuff.AppRunner.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,10 +27,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieActivityTest {
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** Opens The Glass Harbor (third in now playing) as a user does, once its image has arrived. */
 	static MovieActivity openGlassHarbor() {
@@ -40,22 +38,6 @@ public class MovieActivityTest {
 		});
 		AppRunner.row(AppRunner.page(main, 0), 2).performClick();
 		return AppRunner.follow(main, MovieActivity.class);
-	}
-
-	static void waitForText(final View root, final int id, final String expected) {
-		AppRunner.waitFor(expected, new Callable<Boolean>() {
-			public Boolean call() {
-				return text(root, id).equals(expected);
-			}
-		});
-	}
-
-	static void waitForRows(final List<?> list, final int rows) {
-		AppRunner.waitFor(rows + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.size() == rows;
-			}
-		});
 	}
 
 	@Test

@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,9 +35,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// Native graphics set themselves up on the first thread that decodes a stream; that must be
-		// this one, not an image loader's.
-		BitmapFactory.decodeStream(new ByteArrayInputStream(new byte[0]));
+		// Native graphics set themselves up on the first thread that needs them; that must be this
+		// one, not an image loader's, so a bitmap is copied, encoded and decoded here first.
+		Bitmap first = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		first.copyPixelsToBuffer(ByteBuffer.allocate(16));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		first.compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
 		final MainActivity activity = AppRunner.start();
 		AppRunner.waitFor("the first pages", new Callable<Boolean>() {
 			public Boolean call() {

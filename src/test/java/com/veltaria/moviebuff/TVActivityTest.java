@@ -1,8 +1,8 @@
 package com.veltaria.moviebuff;
 
-import static com.veltaria.moviebuff.MovieActivityTest.text;
-import static com.veltaria.moviebuff.MovieActivityTest.waitForRows;
-import static com.veltaria.moviebuff.MovieActivityTest.waitForText;
+import static com.veltaria.moviebuff.AppRunner.text;
+import static com.veltaria.moviebuff.AppRunner.waitForRows;
+import static com.veltaria.moviebuff.AppRunner.waitForText;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.ListFragment;
