@@ -47,7 +47,8 @@ import java.util.Locale;
 
 /**
  * Shows one movie, passed in the intent as "EXTRAS", in four swipeable pages: details, cast,
- * similar movies and reviews. State lives in statics so the fragments, which are static classes, can reach it.
+ * similar movies and reviews. State lives in statics so the fragments, which are static classes,
+ * can reach it.
  */
 public class MovieActivity extends ActionBarActivity {
 	/**
