@@ -86,7 +86,10 @@ public class TVActivity extends ActionBarActivity {
 
 	private static Tvinfo tvinfo = null;
 
-	private static boolean loaded = false;
+	/**
+	 * Volatile, because the pages spin on it from other threads until the fetch has ended.
+	 */
+	private static volatile boolean loaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
