@@ -656,8 +656,8 @@ public class MovieActivity extends ActionBarActivity {
 		}
 		
 		private void showError(final int count) {
-			// -1 no internet, -2 and 0 each have their own message. Any other count leaves the
-			// list visible. Every error state makes the panel tap to retry.
+			// -1 no internet, -2 and 0 each have their own message. Any other count shows the
+			// list again and hides the panel. Every error state makes the panel tap to retry.
 			if (count == -1 || count == -2 || count == 0) {
 				mCtx.runOnUiThread(new Runnable(){
 					@Override
@@ -671,6 +671,12 @@ public class MovieActivity extends ActionBarActivity {
 						errorLayout.setVisibility(View.VISIBLE);
 						errorLayout.setOnClickListener(clickListener);
 					}
+				});
+			}
+			else {
+				mCtx.runOnUiThread(new Runnable(){
+					@Override
+					public void run() { if(getListView().getVisibility() == View.GONE) {getListView().setVisibility(View.VISIBLE); errorLayout.setVisibility(View.GONE);}}
 				});
 			}
 		}

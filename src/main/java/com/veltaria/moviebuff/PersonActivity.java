@@ -402,8 +402,8 @@ public class PersonActivity extends ActionBarActivity {
 				public void run() {
 					if(loadKnowForMovie && NetworkCheck.checkNetworkStatus(mCtx, true) > -1)
 					{
-						// Requests page 1. The result goes to showError, which reacts only to -1,
-						// -2 or 0.
+						// Requests page 1. showError shows the panel on -1, -2 or 0 and the list
+						// otherwise.
 						int count = loadData.movie(8, progressBar, cast.getId(), 1, 0, null);
 						showError(count);
 					}
@@ -417,7 +417,7 @@ public class PersonActivity extends ActionBarActivity {
 		private void showError(final int count)
 		{
 			// -1 means no network, -2 the no_character message and 0 no results. Any other count
-			// leaves the list visible.
+			// shows the list again and hides the panel.
 			if(count == -1 || count == -2 || count == 0)
 			{
 				final TextView errorText = (TextView) knownforMovieView.findViewById(R.id.error_message);
@@ -440,6 +440,11 @@ public class PersonActivity extends ActionBarActivity {
 					}
 				});
 			}
+			else
+				mCtx.runOnUiThread(new Runnable() {
+					@Override
+					public void run() { if(getListView().getVisibility() == View.GONE) {getListView().setVisibility(View.VISIBLE); errorLayout.setVisibility(View.GONE);}}
+				});
 		}
 
 		View.OnClickListener clickListener = new View.OnClickListener() {
@@ -532,6 +537,11 @@ public class PersonActivity extends ActionBarActivity {
 					}
 				});
 			}
+			else
+				mCtx.runOnUiThread(new Runnable() {
+					@Override
+					public void run() { if(getListView().getVisibility() == View.GONE) {getListView().setVisibility(View.VISIBLE); errorLayout.setVisibility(View.GONE);}}
+				});
 		}
 
 		View.OnClickListener clickListener = new View.OnClickListener() {

@@ -193,7 +193,7 @@ public class SeasonsActivity extends ActionBarActivity
 		private void showError(final int count)
 		{
 			// -1 means no network, -2 the no_character message and 0 the no_similar_movie message.
-			// Other counts keep the list.
+			// Other counts show the list again and hide the panel.
 			if(count == -1 || count == -2 || count == 0)
 			{
 				mCtx.runOnUiThread(new Runnable() {
@@ -215,6 +215,11 @@ public class SeasonsActivity extends ActionBarActivity
 					}
 				});
 			}
+			else
+				mCtx.runOnUiThread(new Runnable() {
+					@Override
+					public void run() { if(getListView().getVisibility() == View.GONE) {getListView().setVisibility(View.VISIBLE); errorLayout.setVisibility(View.GONE);}}
+				});
 		}
 		
 		private void setListener(final ProgressBar progressBar, final LinearLayout errorLayout)

@@ -886,8 +886,8 @@ public class TVActivity extends ActionBarActivity {
 
 		private void showError(final int count)
 		{
-			// -1, -2 and 0 are errors, each with its own message. Any other count leaves the list
-			// visible. Tapping the error layout retries the load.
+			// -1, -2 and 0 are errors, each with its own message. Any other count shows the list
+			// again and hides the panel. Tapping the error layout retries the load.
 			if (count == -1 || count == -2 || count == 0) {
 				mCtx.runOnUiThread(new Runnable() {
 					@Override
@@ -909,6 +909,11 @@ public class TVActivity extends ActionBarActivity {
 					}
 				});
 
+			} else {
+				mCtx.runOnUiThread(new Runnable() {
+					@Override
+					public void run() { if (getListView().getVisibility() == View.GONE) {getListView().setVisibility(View.VISIBLE); errorLayout.setVisibility(View.GONE);}}
+				});
 			}
 		}
 	}

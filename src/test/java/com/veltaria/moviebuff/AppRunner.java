@@ -125,6 +125,28 @@ final class AppRunner {
 		});
 	}
 
+	/** Waits for a list page's error panel to show with its list hidden. */
+	static void waitForPanel(final ListFragment page) {
+		waitFor("the error panel", new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getView().findViewById(R.id.error_movieList).getVisibility() == View.VISIBLE
+						&& page.getListView().getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	/** Taps a list page's error panel and waits for rows to show in its list with the panel gone. */
+	static void retry(final ListFragment page, final int rows) {
+		final View panel = page.getView().findViewById(R.id.error_movieList);
+		panel.performClick();
+		waitFor(rows + " rows shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getListAdapter().getCount() == rows && page.getListView().getVisibility() == View.VISIBLE
+						&& panel.getVisibility() == View.GONE;
+			}
+		});
+	}
+
 	static void waitForRows(final List<?> list, final int rows) {
 		waitFor(rows + " rows", new Callable<Boolean>() {
 			public Boolean call() {

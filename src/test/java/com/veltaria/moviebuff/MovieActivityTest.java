@@ -30,6 +30,10 @@ public class MovieActivityTest {
 
 	/** Opens The Glass Harbor (third in now playing) as a user does, once its image has arrived. */
 	static MovieActivity openGlassHarbor() {
+		return AppRunner.follow(tapGlassHarbor(), MovieActivity.class);
+	}
+
+	static MainActivity tapGlassHarbor() {
 		MainActivity main = AppRunner.start();
 		AppRunner.waitFor("now playing", new Callable<Boolean>() {
 			public Boolean call() {
@@ -37,7 +41,7 @@ public class MovieActivityTest {
 			}
 		});
 		AppRunner.row(AppRunner.page(main, 0), 2).performClick();
-		return AppRunner.follow(main, MovieActivity.class);
+		return main;
 	}
 
 	@Test
@@ -79,6 +83,19 @@ public class MovieActivityTest {
 		assertEquals("cinephile42", text(first, R.id.author));
 		assertEquals("A slow burn that pays off in the last reel.", text(first, R.id.review));
 		assertEquals("harbor_fan", text(AppRunner.row(reviews, 1), R.id.author));
+	}
+
+	@Test
+	public void aRetryOnTheSimilarPageShowsTheMovies() {
+		MainActivity main = tapGlassHarbor();
+		AppRunner.network(false, false);
+		MovieActivity activity = AppRunner.follow(main, MovieActivity.class);
+		ListFragment similar = (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		AppRunner.waitForPanel(similar);
+		AppRunner.network(true, true);
+		AppRunner.retry(similar, 2);
+		assertEquals("Salt and Thunder", MovieActivity.similarList.get(0).getTitle());
 	}
 
 	@Test

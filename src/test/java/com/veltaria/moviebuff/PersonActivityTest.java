@@ -25,14 +25,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 
-	@Test
-	public void showsProfileAndCreditsAndACreditOpensItsMovie() {
+	/** Taps Mara Delacroix, the first cast cell of The Glass Harbor, as a user does. */
+	static MovieActivity tapMaraDelacroix() {
 		MovieActivity movie = MovieActivityTest.openGlassHarbor();
 		waitForRows(MovieActivity.castList, 3);
 		GridView grid = (GridView) MovieActivity.castView.findViewById(R.id.gridView1);
 		AppRunner.idle();
 		grid.getChildAt(0).performClick();
-		PersonActivity person = AppRunner.follow(movie, PersonActivity.class);
+		return movie;
+	}
+
+	static ListFragment page(PersonActivity activity, int position) {
+		return (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	@Test
+	public void showsProfileAndCreditsAndACreditOpensItsMovie() {
+		PersonActivity person = AppRunner.follow(tapMaraDelacroix(), PersonActivity.class);
 
 		View profile = PersonActivity.rootView;
 		waitForText(profile, R.id.birthPlace, "Lyon, France");
@@ -50,13 +60,24 @@ public class PersonActivityTest {
 		}
 		assertEquals("[Northern Relay, Long Division, Blue Hour Radio]", shows.toString());
 
-		ListFragment movies = (ListFragment) person.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-		View credit = AppRunner.row(movies, 1);
+		View credit = AppRunner.row(page(person, 1), 1);
 		assertEquals("The Ninth Chord", text(credit, R.id.movieTitle));
 		credit.performClick();
 		AppRunner.follow(person, MovieActivity.class);
 		waitForText(MovieActivity.rootView, R.id.genre, "Music | Drama");
 		assertEquals("The Ninth Chord", text(MovieActivity.rootView, R.id.title));
+	}
+
+	@Test
+	public void retriesShowTheMovieAndTVCredits() {
+		MovieActivity movie = tapMaraDelacroix();
+		AppRunner.network(false, false);
+		PersonActivity person = AppRunner.follow(movie, PersonActivity.class);
+		AppRunner.waitForPanel(page(person, 1));
+		AppRunner.waitForPanel(page(person, 2));
+		AppRunner.network(true, true);
+		AppRunner.retry(page(person, 1), 6);
+		AppRunner.retry(page(person, 2), 3);
+		assertEquals("Northern Relay", PersonActivity.knownForTVList.get(0).getName());
 	}
 }

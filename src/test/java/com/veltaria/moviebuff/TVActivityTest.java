@@ -9,6 +9,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +28,21 @@ public class TVActivityTest {
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
+	/**
+	 * Each test stands for a new start of the app. The season screen's episodes are static and only
+	 * its onDestroy clears them, which these tests never reach.
+	 */
+	@After
+	public void forgetEpisodes() {
+		SeasonsActivity.SeasonsDetailsFragment.seasonEpisodes.clear();
+	}
+
 	/** Opens Northern Relay (second in TV airing today) as a user does. */
 	static TVActivity openNorthernRelay() {
+		return AppRunner.follow(tapNorthernRelay(), TVActivity.class);
+	}
+
+	static MainActivity tapNorthernRelay() {
 		MainActivity main = AppRunner.start();
 		AppRunner.waitFor("TV airing today", new Callable<Boolean>() {
 			public Boolean call() {
@@ -36,7 +50,7 @@ public class TVActivityTest {
 			}
 		});
 		AppRunner.row(AppRunner.page(main, 6), 1).performClick();
-		return AppRunner.follow(main, TVActivity.class);
+		return main;
 	}
 
 	@Test
@@ -89,5 +103,30 @@ public class TVActivityTest {
 		assertEquals("2025-03-07", text(first, R.id.date));
 		assertEquals("Episode 1 of season 1 of Northern Relay.", text(first, R.id.overview));
 		assertEquals(season.getString(R.string.unknown), text(AppRunner.row(episodes, 2), R.id.overview));
+	}
+
+	@Test
+	public void aRetryOnTheSimilarPageShowsTheShows() {
+		MainActivity main = tapNorthernRelay();
+		AppRunner.network(false, false);
+		TVActivity tv = AppRunner.follow(main, TVActivity.class);
+		AppRunner.waitForPanel(page(tv, 3));
+		AppRunner.network(true, true);
+		AppRunner.retry(page(tv, 3), 2);
+		assertEquals("The Clockmakers", TVActivity.similarList.get(0).getName());
+	}
+
+	@Test
+	public void aRetryOnASeasonShowsItsEpisodes() {
+		TVActivity tv = openNorthernRelay();
+		AppRunner.row(page(tv, 2), 0).performClick();
+		AppRunner.network(false, false);
+		SeasonsActivity season = AppRunner.follow(tv, SeasonsActivity.class);
+		ListFragment episodes = (ListFragment) season.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		AppRunner.waitForPanel(episodes);
+		AppRunner.network(true, true);
+		AppRunner.retry(episodes, 3);
+		assertEquals("Northern Relay 1.1", SeasonsActivity.SeasonsDetailsFragment.seasonEpisodes.get(0).getName());
 	}
 }
