@@ -95,9 +95,13 @@ final class AppRunner {
 				type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
-	/** Idles the main looper until the condition holds, for at most 30 s. */
+	/**
+	 * Idles the main looper until the condition holds, for at most 90 s: the app's rate limiter is
+	 * shared with image threads that earlier tests left running, and can hold a fetch for several
+	 * 11 s windows.
+	 */
 	static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 90000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
