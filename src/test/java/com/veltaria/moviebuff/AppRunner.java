@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -58,9 +59,10 @@ final class AppRunner {
 		looper.idleFor(Duration.ofMillis(20));
 	}
 
-	/** The page of the main screen's pager at position. */
-	static MainActivity.MovieListFragment page(MainActivity activity, int position) {
-		return (MainActivity.MovieListFragment) activity.getSupportFragmentManager()
+	/** The list page of a screen's pager at position. */
+	@SuppressWarnings("unchecked")
+	static <T extends ListFragment> T page(FragmentActivity activity, int position) {
+		return (T) activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 

@@ -76,8 +76,7 @@ public class MovieActivityTest {
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		assertEquals("REVIEWS", pager.getAdapter().getPageTitle(3));
-		ListFragment reviews = (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+		ListFragment reviews = AppRunner.page(activity, 3);
 		waitForRows(MovieActivity.reviewList, 2);
 		View first = AppRunner.row(reviews, 0);
 		assertEquals("cinephile42", text(first, R.id.author));
@@ -90,8 +89,7 @@ public class MovieActivityTest {
 		MainActivity main = tapGlassHarbor();
 		AppRunner.network(false, false);
 		MovieActivity activity = AppRunner.follow(main, MovieActivity.class);
-		ListFragment similar = (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		ListFragment similar = AppRunner.page(activity, 2);
 		AppRunner.waitForPanel(similar);
 		AppRunner.network(true, true);
 		AppRunner.retry(similar, 2);

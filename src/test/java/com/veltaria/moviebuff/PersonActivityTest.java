@@ -35,11 +35,6 @@ public class PersonActivityTest {
 		return movie;
 	}
 
-	static ListFragment page(PersonActivity activity, int position) {
-		return (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
 	@Test
 	public void showsProfileAndCreditsAndACreditOpensItsMovie() {
 		PersonActivity person = AppRunner.follow(tapMaraDelacroix(), PersonActivity.class);
@@ -60,7 +55,7 @@ public class PersonActivityTest {
 		}
 		assertEquals("[Northern Relay, Long Division, Blue Hour Radio]", shows.toString());
 
-		View credit = AppRunner.row(page(person, 1), 1);
+		View credit = AppRunner.row(AppRunner.page(person, 1), 1);
 		assertEquals("The Ninth Chord", text(credit, R.id.movieTitle));
 		credit.performClick();
 		AppRunner.follow(person, MovieActivity.class);
@@ -73,11 +68,11 @@ public class PersonActivityTest {
 		MovieActivity movie = tapMaraDelacroix();
 		AppRunner.network(false, false);
 		PersonActivity person = AppRunner.follow(movie, PersonActivity.class);
-		AppRunner.waitForPanel(page(person, 1));
-		AppRunner.waitForPanel(page(person, 2));
+		AppRunner.waitForPanel(AppRunner.page(person, 1));
+		AppRunner.waitForPanel(AppRunner.page(person, 2));
 		AppRunner.network(true, true);
-		AppRunner.retry(page(person, 1), 6);
-		AppRunner.retry(page(person, 2), 3);
+		AppRunner.retry(AppRunner.page(person, 1), 6);
+		AppRunner.retry(AppRunner.page(person, 2), 3);
 		assertEquals("Northern Relay", PersonActivity.knownForTVList.get(0).getName());
 	}
 }

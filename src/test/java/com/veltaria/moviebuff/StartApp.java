@@ -57,8 +57,7 @@ public class StartApp {
 		PagerAdapter pages = pager.getAdapter();
 		for (int i = 0; i < pages.getCount(); i++) {
 			System.out.println("== " + pages.getPageTitle(i));
-			ListFragment page = (ListFragment) activity.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			ListFragment page = AppRunner.page(activity, i);
 			ListAdapter rows = page.getListAdapter();
 			for (int r = 0; r < rows.getCount(); r++) {
 				Object row = rows.getItem(r);

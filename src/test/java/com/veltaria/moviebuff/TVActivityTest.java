@@ -23,11 +23,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TVActivityTest {
 
-	static ListFragment page(TVActivity activity, int position) {
-		return (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
 	/**
 	 * Each test stands for a new start of the app. The season screen's episodes are static and only
 	 * its onDestroy clears them, which these tests never reach.
@@ -77,7 +72,7 @@ public class TVActivityTest {
 		waitForRows(TVActivity.castList, 2);
 		assertEquals("Mara Delacroix", TVActivity.castList.get(0).getName());
 
-		ListFragment seasons = page(activity, 2);
+		ListFragment seasons = AppRunner.page(activity, 2);
 		assertEquals(2, seasons.getListAdapter().getCount());
 		assertEquals("Season 2", text(AppRunner.row(seasons, 1), R.id.movieTitle));
 
@@ -89,10 +84,9 @@ public class TVActivityTest {
 	@Test
 	public void aSeasonRowListsItsEpisodes() {
 		TVActivity tv = openNorthernRelay();
-		AppRunner.row(page(tv, 2), 0).performClick();
+		AppRunner.row(AppRunner.page(tv, 2), 0).performClick();
 		SeasonsActivity season = AppRunner.follow(tv, SeasonsActivity.class);
-		final ListFragment episodes = (ListFragment) season.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		final ListFragment episodes = AppRunner.page(season, 0);
 		AppRunner.waitFor("the episodes", new Callable<Boolean>() {
 			public Boolean call() {
 				return episodes.getListAdapter().getCount() == 3;
@@ -110,20 +104,19 @@ public class TVActivityTest {
 		MainActivity main = tapNorthernRelay();
 		AppRunner.network(false, false);
 		TVActivity tv = AppRunner.follow(main, TVActivity.class);
-		AppRunner.waitForPanel(page(tv, 3));
+		AppRunner.waitForPanel(AppRunner.page(tv, 3));
 		AppRunner.network(true, true);
-		AppRunner.retry(page(tv, 3), 2);
+		AppRunner.retry(AppRunner.page(tv, 3), 2);
 		assertEquals("The Clockmakers", TVActivity.similarList.get(0).getName());
 	}
 
 	@Test
 	public void aRetryOnASeasonShowsItsEpisodes() {
 		TVActivity tv = openNorthernRelay();
-		AppRunner.row(page(tv, 2), 0).performClick();
+		AppRunner.row(AppRunner.page(tv, 2), 0).performClick();
 		AppRunner.network(false, false);
 		SeasonsActivity season = AppRunner.follow(tv, SeasonsActivity.class);
-		ListFragment episodes = (ListFragment) season.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		ListFragment episodes = AppRunner.page(season, 0);
 		AppRunner.waitForPanel(episodes);
 		AppRunner.network(true, true);
 		AppRunner.retry(episodes, 3);
