@@ -75,9 +75,9 @@ public class SeasonsActivity extends ActionBarActivity
 
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Nulls tvdata; only onCreate sets it again.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Nulls tvdata once the screen is gone; only onCreate sets it again.
 		tvdata = null;
 	}
 	

@@ -75,11 +75,16 @@ final class AppRunner {
 
 	/** Starts the screen that from last started, as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return launch(from, screen).get();
+	}
+
+	/** As follow, with the controller that takes the screen through the rest of its lifecycle. */
+	static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
 			throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
 		}
-		T started = Robolectric.buildActivity(screen, next).setup().get();
+		ActivityController<T> started = Robolectric.buildActivity(screen, next).setup();
 		idle();
 		return started;
 	}

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -111,13 +112,14 @@ public class TVActivityTest {
 	}
 
 	@Test
-	public void aRetryOnASeasonShowsItsEpisodes() {
+	public void aRetryOnASeasonShowsItsEpisodesAfterTheUserLeftAndCameBack() {
 		TVActivity tv = openNorthernRelay();
 		AppRunner.row(AppRunner.page(tv, 2), 0).performClick();
 		AppRunner.network(false, false);
-		SeasonsActivity season = AppRunner.follow(tv, SeasonsActivity.class);
-		ListFragment episodes = AppRunner.page(season, 0);
+		ActivityController<SeasonsActivity> season = AppRunner.launch(tv, SeasonsActivity.class);
+		ListFragment episodes = AppRunner.page(season.get(), 0);
 		AppRunner.waitForPanel(episodes);
+		season.pause().stop().restart().start().resume();
 		AppRunner.network(true, true);
 		AppRunner.retry(episodes, 3);
 		assertEquals("Northern Relay 1.1", SeasonsActivity.SeasonsDetailsFragment.seasonEpisodes.get(0).getName());
