@@ -183,6 +183,14 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 							dataButton.setChecked(true);
 						}
 					});
+			// Back or a tap outside the dialog cancels it, as the cancel button does.
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					MainActivity.downloadOnMobile = true;
+					dataButton.setChecked(true);
+				}
+			});
 			builder.setPositiveButton(getString(R.string.disable),
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
@@ -199,7 +207,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 			finalDialog = builder.create();
 			break;
 		}
-		finalDialog.show();
-		return null;
+		return finalDialog;
 	}
 }

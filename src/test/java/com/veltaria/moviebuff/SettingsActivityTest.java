@@ -77,6 +77,12 @@ public class SettingsActivityTest {
 		assertTrue(pref.getBoolean(Constants.IMAGE_DOWNLOAD, true));
 
 		toggle.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		AppRunner.idle();
+		assertTrue(toggle.isChecked());
+		assertTrue(MainActivity.downloadOnMobile);
+
+		toggle.performClick();
 		assertTrue(pref.getBoolean(Constants.IMAGE_DOWNLOAD, true));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle();
