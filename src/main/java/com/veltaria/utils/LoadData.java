@@ -299,6 +299,9 @@ public class LoadData {
         if (type == 8) {
             for (PersonKnownFor results : newRelease.getCast()) {
                 Movie movies = loadMovieDataById(results.getId());
+                // A credit whose details could not be loaded is left out.
+                if (movies == null)
+                    continue;
                 // Popularity arrives as a string on Movie and is parsed here, so a non-numeric
                 // value throws NumberFormatException.
                 Results personKnowFor = new Results(results.isAdult(), results.getPoster_path(), results
@@ -311,6 +314,8 @@ public class LoadData {
         } else if (type == 16) {
             for (PersonKnownFor results : newRelease.getCast()) {
                 Tvinfo movies = loadTVDataById(results.getId());
+                if (movies == null)
+                    continue;
                 Results personKnowFor = new Results(results.isAdult(), results.getPoster_path(), results
                         .getId(), results.getOriginal_title(), results.getRelease_date(), results
                         .getPoster_path(), movies.getPopularity(), results.getTitle(),
@@ -495,6 +500,7 @@ public class LoadData {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return newMovie;
     }
@@ -517,6 +523,7 @@ public class LoadData {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return newTvinfo;
     }
