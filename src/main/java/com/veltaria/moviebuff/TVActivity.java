@@ -118,12 +118,13 @@ public class TVActivity extends ActionBarActivity {
 		// page call methods on it.
 		tvdata = (Results) getIntent().getSerializableExtra("EXTRAS");
 		// The loaded flag is true once the fetch has ended, whether or not it succeeded. A null
-		// tvinfo after that is the failure signal read by showMovieData and SeasonsFragment.
+		// tvinfo after that is the failure signal read by showMovieData and SeasonsFragment. It is
+		// cleared before the fetch starts, so no page reads the previous series' result.
+		loaded = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run()
 			{
-				loaded = false;
 				tvinfo = loadData.loadTVDataById(tvdata.getId());
 				loaded = true;
 			}
@@ -288,6 +289,18 @@ public class TVActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View v)
 				{
+					// A fetch that has ended without the series is started again.
+					if (loaded && tvinfo == null) {
+						loaded = false;
+						new Thread(new Runnable() {
+							@Override
+							public void run()
+							{
+								tvinfo = loadData.loadTVDataById(tvdata.getId());
+								loaded = true;
+							}
+						}).start();
+					}
 					showMovieData(imageView, genre, overView, networks, createdBy, homepage, country, firstAirDate,
 							lastAirDate, ratings, seasons, episodes, status, errorLayout, movieLayout);
 				}
@@ -779,26 +792,40 @@ public class TVActivity extends ActionBarActivity {
 				return seasonsView;
 			}
 
-			// Busy-wait until the TV details have been loaded by the activity thread
-			while (!loaded) {
-			}
+			// Busy-waits off the UI thread until the TV details have been loaded by the activity
+			// thread, then lists the seasons on the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run()
+				{
+					while (!loaded) {
+					}
+					mCtx.runOnUiThread(new Runnable() {
+						@Override
+						public void run()
+						{
+							// A null tvinfo means the fetch failed, and the season list then stays
+							// empty.
+							if (tvinfo != null) {
+								for (Seasons element : tvinfo.getSeasons()) {
+									// Season number 2 gives the seasons string followed by " 2".
+									String name = mCtx.getString(R.string.seasons) + " " + element.getSeason_number();
 
-			// A null tvinfo means the fetch failed, and the season list then stays empty.
-			if (tvinfo != null) {
-				for (Seasons element : tvinfo.getSeasons()) {
-					// Season number 2 gives the seasons string followed by " 2".
-					String name = mCtx.getString(R.string.seasons) + " " + element.getSeason_number();
+									Results newResult = new Results(false, element.getPoster_path(), element.getSeason_number(),
+											String.valueOf(tvinfo.getId()), null, element.getPoster_path(), 0.0, tvinfo.getName(), 0,
+											0, null, name, element.getAir_date());
 
-					Results newResult = new Results(false, element.getPoster_path(), element.getSeason_number(),
-							String.valueOf(tvinfo.getId()), null, element.getPoster_path(), 0.0, tvinfo.getName(), 0,
-							0, null, name, element.getAir_date());
-
-					// Each season is wrapped in a Results so MovieAdapter can list it with the
-					// same row layout.
-					newResult.setType(10);
-					seasonData.add(newResult);
+									// Each season is wrapped in a Results so MovieAdapter can list
+									// it with the same row layout.
+									newResult.setType(10);
+									seasonData.add(newResult);
+								}
+								seasonadapter.notifyDataSetChanged();
+							}
+						}
+					});
 				}
-			}
+			}).start();
 
 			seasonsView = inflater.inflate(R.layout.fragment_list, container, false);
 			errorLayout = (LinearLayout) seasonsView.findViewById(R.id.error_movieList);
@@ -813,8 +840,8 @@ public class TVActivity extends ActionBarActivity {
 		public void onActivityCreated(Bundle savedInstanceState)
 		{
 			super.onActivityCreated(savedInstanceState);
-			// Season rows come from the already-fetched tvinfo, so no progress indicator is
-			// needed.
+			// Season rows come from tvinfo, which needs no request of its own, so no progress
+			// indicator is needed.
 			progressBar.setVisibility(View.GONE);
 		}
 

@@ -33,9 +33,16 @@ public class TVActivityTest {
 		SeasonsActivity.SeasonsDetailsFragment.seasonEpisodes.clear();
 	}
 
-	/** Opens Northern Relay (second in TV airing today) as a user does. */
+	/** Opens Northern Relay (second in TV airing today) as a user does, and waits for its seasons. */
 	static TVActivity openNorthernRelay() {
-		return AppRunner.follow(tapNorthernRelay(), TVActivity.class);
+		TVActivity tv = AppRunner.follow(tapNorthernRelay(), TVActivity.class);
+		final ListFragment seasons = AppRunner.page(tv, 2);
+		AppRunner.waitFor("the seasons", new Callable<Boolean>() {
+			public Boolean call() {
+				return seasons.getListAdapter().getCount() == 2;
+			}
+		});
+		return tv;
 	}
 
 	static MainActivity tapNorthernRelay() {
