@@ -387,7 +387,7 @@ public class LoadData {
      * Adds a row to a list on the UI thread, so that a list never changes under its adapter between
      * a layout and the adapter's notification.
      */
-    private void addRow(final List<Results> list, final Results row) {
+    private <T> void addRow(final List<T> list, final T row) {
         mCtx.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -627,11 +627,13 @@ public class LoadData {
             NetworkCheck.ratelimiter();
 
             Credits credits = gson.fromJson(IOUtils.toString(url), Credits.class);
+            // The size after the append, counted here because the rows are added on the UI thread.
+            int size = castList.size() + credits.getCast().length;
             for (Cast cast : credits.getCast()) {
-                castList.add(cast);
+                addRow(castList, cast);
             }
-            if (castList.size() > 0) {
-                returnCode = castList.size();
+            if (size > 0) {
+                returnCode = size;
                 mCtx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -689,7 +691,7 @@ public class LoadData {
 
             MovieReviews movieReviews = gson.fromJson(IOUtils.toString(url), MovieReviews.class);
             for (Review review : movieReviews.getResults()) {
-                MovieActivity.reviewList.add(review);
+                addRow(MovieActivity.reviewList, review);
             }
             ((MovieActivity) mCtx).runOnUiThread(new Runnable() {
                 @Override
@@ -722,11 +724,13 @@ public class LoadData {
             NetworkCheck.ratelimiter();
 
             SeasonsInfo reviews = gson.fromJson(IOUtils.toString(url), SeasonsInfo.class);
+            // The size after the append, counted here because the rows are added on the UI thread.
+            int size = listepisodes.size() + reviews.getEpisodes().length;
             for (Episodes review : reviews.getEpisodes()) {
-                listepisodes.add(review);
+                addRow(listepisodes, review);
             }
-            if (listepisodes.size() > 0)
-                returnCode = listepisodes.size();
+            if (size > 0)
+                returnCode = size;
             else
                 returnCode = 0;
             mCtx.runOnUiThread(new Runnable() {
