@@ -4,10 +4,13 @@ import static com.veltaria.moviebuff.AppRunner.text;
 import static com.veltaria.moviebuff.AppRunner.waitForRows;
 import static com.veltaria.moviebuff.AppRunner.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.TextView;
+
+import com.veltaria.utils.NetworkCheck;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,7 +39,11 @@ public class TVActivityTest {
 
 	/** Opens Northern Relay (second in TV airing today) as a user does, and waits for its seasons. */
 	static TVActivity openNorthernRelay() {
-		TVActivity tv = AppRunner.follow(tapNorthernRelay(), TVActivity.class);
+		return waitForSeasons(AppRunner.follow(tapNorthernRelay(), TVActivity.class));
+	}
+
+	/** Waits for Northern Relay's two seasons to be listed once its details have come. */
+	static TVActivity waitForSeasons(TVActivity tv) {
 		final ListFragment seasons = AppRunner.page(tv, 2);
 		AppRunner.waitFor("the seasons", new Callable<Boolean>() {
 			public Boolean call() {
@@ -105,6 +113,23 @@ public class TVActivityTest {
 		assertEquals("2025-03-07", text(first, R.id.date));
 		assertEquals("Episode 1 of season 1 of Northern Relay.", text(first, R.id.overview));
 		assertEquals(season.getString(R.string.unknown), text(AppRunner.row(episodes, 2), R.id.overview));
+	}
+
+	@Test
+	public void theScreenOpensWhileTheRateLimiterHoldsItsDetails() throws Exception {
+		MainActivity main = tapNorthernRelay();
+		// The app has made 29 requests in the last 3 s, so its next one waits about 8 s.
+		Field start = NetworkCheck.class.getDeclaredField("startTimer");
+		Field count = NetworkCheck.class.getDeclaredField("count");
+		start.setAccessible(true);
+		count.setAccessible(true);
+		start.setLong(null, System.currentTimeMillis() - 3000);
+		count.setInt(null, 29);
+		long before = System.currentTimeMillis();
+		TVActivity tv = AppRunner.follow(main, TVActivity.class);
+		long opened = System.currentTimeMillis() - before;
+		assertTrue("opened after " + opened + " ms", opened < 6000);
+		waitForSeasons(tv);
 	}
 
 	@Test
