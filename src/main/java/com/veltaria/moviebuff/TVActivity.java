@@ -91,6 +91,18 @@ public class TVActivity extends ActionBarActivity {
 	 */
 	private static volatile boolean loaded = false;
 
+	/**
+	 * Fetches the series passed in, for onCreate and for a retry after a failed fetch.
+	 */
+	private static final Runnable fetch = new Runnable() {
+		@Override
+		public void run()
+		{
+			tvinfo = loadData.loadTVDataById(tvdata.getId());
+			loaded = true;
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -121,14 +133,7 @@ public class TVActivity extends ActionBarActivity {
 		// tvinfo after that is the failure signal read by showMovieData and SeasonsFragment. It is
 		// cleared before the fetch starts, so no page reads the previous series' result.
 		loaded = false;
-		new Thread(new Runnable() {
-			@Override
-			public void run()
-			{
-				tvinfo = loadData.loadTVDataById(tvdata.getId());
-				loaded = true;
-			}
-		}).start();
+		new Thread(fetch).start();
 	}
 
 	@Override
@@ -292,14 +297,7 @@ public class TVActivity extends ActionBarActivity {
 					// A fetch that has ended without the series is started again.
 					if (loaded && tvinfo == null) {
 						loaded = false;
-						new Thread(new Runnable() {
-							@Override
-							public void run()
-							{
-								tvinfo = loadData.loadTVDataById(tvdata.getId());
-								loaded = true;
-							}
-						}).start();
+						new Thread(fetch).start();
 					}
 					showMovieData(imageView, genre, overView, networks, createdBy, homepage, country, firstAirDate,
 							lastAirDate, ratings, seasons, episodes, status, errorLayout, movieLayout);
