@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veltaria.utils.NetworkCheck;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,6 +159,16 @@ final class AppRunner {
 						&& panel.getVisibility() == View.GONE;
 			}
 		});
+	}
+
+	/**
+	 * The rate limiter's private field of that name, made accessible, to stand for the app's recent
+	 * requests.
+	 */
+	static Field limiter(String name) throws ReflectiveOperationException {
+		Field field = NetworkCheck.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	static void waitForRows(final List<?> list, final int rows) {

@@ -74,11 +74,8 @@ public class NetworkTest {
 
 	@Test
 	public void theThirtiethCallInAWindowWaitsForTheNextWindow() throws Exception {
-		Field start = NetworkCheck.class.getDeclaredField("startTimer");
-		Field count = NetworkCheck.class.getDeclaredField("count");
-		start.setAccessible(true);
-		count.setAccessible(true);
-		start.setLong(null, System.currentTimeMillis() - 9000);
+		Field count = AppRunner.limiter("count");
+		AppRunner.limiter("startTimer").setLong(null, System.currentTimeMillis() - 9000);
 		count.setInt(null, 28);
 		long before = System.currentTimeMillis();
 		NetworkCheck.ratelimiter();

@@ -10,15 +10,12 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltaria.utils.NetworkCheck;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -119,12 +116,8 @@ public class TVActivityTest {
 	public void theScreenOpensWhileTheRateLimiterHoldsItsDetails() throws Exception {
 		MainActivity main = tapNorthernRelay();
 		// The app has made 29 requests in the last 3 s, so its next one waits about 8 s.
-		Field start = NetworkCheck.class.getDeclaredField("startTimer");
-		Field count = NetworkCheck.class.getDeclaredField("count");
-		start.setAccessible(true);
-		count.setAccessible(true);
-		start.setLong(null, System.currentTimeMillis() - 3000);
-		count.setInt(null, 29);
+		AppRunner.limiter("startTimer").setLong(null, System.currentTimeMillis() - 3000);
+		AppRunner.limiter("count").setInt(null, 29);
 		long before = System.currentTimeMillis();
 		TVActivity tv = AppRunner.follow(main, TVActivity.class);
 		long opened = System.currentTimeMillis() - before;
