@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veltaria.utils.LoadData;
 import com.veltaria.utils.NetworkCheck;
 
 import org.robolectric.Robolectric;
@@ -52,9 +53,29 @@ final class AppRunner {
 	}
 
 	static MainActivity start() {
+		waitForEarlierLoads();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return controller.get();
+	}
+
+	/**
+	 * Each test stands for a new start of the app, which clears the static lists; a load that an
+	 * earlier test left held by the rate limiter would add its rows to them afterwards.
+	 */
+	private static void waitForEarlierLoads() {
+		waitFor("earlier tests' loads to end", new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						if (frame.getClassName().equals(LoadData.class.getName())) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	static void idle() {
