@@ -105,7 +105,7 @@ public class CastAdapter extends ArrayAdapter<Cast> {
                 // A negative status means the tap does nothing.
                 if (NetworkCheck.checkNetworkStatus(mCtx, true) > -1) {
                     Intent intent = new Intent(mCtx, PersonActivity.class);
-                    intent.putExtra("EXTRAS", rowItem);
+                    intent.putExtra(Constants.EXTRAS, rowItem);
                     // PersonActivity keeps its views and lists in static fields, and they are
                     // reset before each launch. The lists are cleared in place, so every holder of
                     // the same list sees it empty.
@@ -150,8 +150,8 @@ public class CastAdapter extends ArrayAdapter<Cast> {
                         if (NetworkCheck.shouldDownload(netWorkType)) {
                             // The key joins the remote path and the size tag, so "/a.jpg" becomes
                             // "/a.jpgw342".
-                            String key = backDropPath + "w342";
-                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, "w342", rowItem, bitmap, mCtx, 0, path);
+                            String key = backDropPath + Constants.IMAGE_LISTVIEW;
+                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
                         }
                     }
                 } else {

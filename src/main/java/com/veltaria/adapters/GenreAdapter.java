@@ -60,7 +60,7 @@ public class GenreAdapter extends ArrayAdapter<Genre> {
             @Override
             public void run() {
                 ImageHelper helper = new ImageHelper();
-                helper.loadBitmap(rowItem.getName(), holder.imageView, null, metrics, "w342", null, bitmap, mCtx, rowItem.getImageRefrence(), Constants.MOVIEIMAGEPATH);
+                helper.loadBitmap(rowItem.getName(), holder.imageView, null, metrics, Constants.IMAGE_LISTVIEW, null, bitmap, mCtx, rowItem.getImageRefrence(), Constants.MOVIEIMAGEPATH);
             }
         });
         holder.genreName.setText(rowItem.getName());

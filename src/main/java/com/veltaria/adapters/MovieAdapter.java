@@ -178,7 +178,7 @@ public class MovieAdapter extends ArrayAdapter<Results> {
                             }
                         }
                         
-                        movieIntent.putExtra("EXTRAS", rowItem);
+                        movieIntent.putExtra(Constants.EXTRAS, rowItem);
                         // PersonActivity's static views are reset and its movie list is cleared,
                         // whatever the target.
                         PersonActivity.rootView = null;
@@ -249,14 +249,14 @@ public class MovieAdapter extends ArrayAdapter<Results> {
                     // network type.
                     if (backDropPath != null) {
                         if (NetworkCheck.shouldDownload(netWorkType)) {
-                            String key = backDropPath + "w342";
-                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, "w342", rowItem, bitmap, mCtx, 0, path);
+                            String key = backDropPath + Constants.IMAGE_LISTVIEW;
+                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
                         }
                     } else {
                         if (posterPath != null) {
                             if (NetworkCheck.shouldDownload(netWorkType)) {
-                                String key = posterPath + "w342";
-                                helper.loadBitmap(key, holder.imageView, posterPath, metrics, "w342", rowItem, bitmap, mCtx, 0, path);
+                                String key = posterPath + Constants.IMAGE_LISTVIEW;
+                                helper.loadBitmap(key, holder.imageView, posterPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
                             }
                         }
                     }

@@ -106,8 +106,8 @@ public class SeasonsAdapter extends ArrayAdapter<Episodes> {
                         if (NetworkCheck.shouldDownload(netWorkType)) {
                             // The key is the still path plus the size tag, so "/s.jpg" becomes
                             // "/s.jpgw342".
-                            String key = backDropPath + "w342";
-                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, "w342", rowItem, bitmap, mCtx, 0, path);
+                            String key = backDropPath + Constants.IMAGE_LISTVIEW;
+                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
                         }
                     }
                 } else {

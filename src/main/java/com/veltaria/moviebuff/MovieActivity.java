@@ -1,5 +1,6 @@
 package com.veltaria.moviebuff;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +36,7 @@ import com.veltaria.movies.lists.Results;
 import com.veltaria.movies.movie.Countries;
 import com.veltaria.movies.movie.Movie;
 import com.veltaria.reviews.Review;
+import com.veltaria.utils.Constants;
 import com.veltaria.utils.LoadData;
 import com.veltaria.utils.NetworkCheck;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -88,7 +90,7 @@ public class MovieActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movie);
 		mCtx = this;
-		pref = getSharedPreferences("MOVIEBUFF_PREF", 0);
+		pref = getSharedPreferences(Constants.MOVIEBUFF_PREF, Context.MODE_PRIVATE);
 		metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		getSupportActionBar().hide();
@@ -107,7 +109,7 @@ public class MovieActivity extends ActionBarActivity {
 		mViewPager.setOffscreenPageLimit(mSectionsPagerAdapter.getCount());
 		// Every fragment reads this when it loads data, so it must be set before any page view is
 		// built.
-		movieId =  (Results)getIntent().getSerializableExtra("EXTRAS");
+		movieId =  (Results)getIntent().getSerializableExtra(Constants.EXTRAS);
 	}
 	
 	@Override
@@ -529,7 +531,7 @@ public class MovieActivity extends ActionBarActivity {
 				MovieActivity.castView = inflater.inflate(R.layout.castgridlayout, container, false);
 				progressbar = (ProgressBar) MovieActivity.castView.findViewById(R.id.progressBar1);
 				errorLayout = (LinearLayout) MovieActivity.castView.findViewById(R.id.error_person);
-				progressbar.getIndeterminateDrawable().setColorFilter(-30720, PorterDuff.Mode.MULTIPLY);
+				progressbar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
 				MovieActivity.castAdapter = new CastAdapter(mCtx, R.layout.castadapter, castList, metric, 0);
 				mGridView = (GridView) MovieActivity.castView.findViewById(R.id.gridView1);
 				mGridView.setAdapter(MovieActivity.castAdapter);
@@ -624,7 +626,7 @@ public class MovieActivity extends ActionBarActivity {
 				MovieActivity.similarMovieView = inflater.inflate(R.layout.fragment_list, container, false);
 				errorLayout = (LinearLayout) MovieActivity.similarMovieView.findViewById(R.id.error_movieList);
 				progressBar = (ProgressBar) MovieActivity.similarMovieView.findViewById(R.id.progressBar1);
-				progressBar.getIndeterminateDrawable().setColorFilter(-30720, PorterDuff.Mode.MULTIPLY);
+				progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
 				MovieActivity.similarmovies = new MovieAdapter(mCtx, R.layout.movie_listview, similarList, metric, progressBar, 9);
 				// Set only on first inflation. The flag is static, so once true it stays true for
 				// later fragments too.
@@ -706,7 +708,7 @@ public class MovieActivity extends ActionBarActivity {
 			else {
 				MovieActivity.movieReview = inflater.inflate(R.layout.fragment_list, container, false);
 				final ProgressBar progressBar = (ProgressBar) MovieActivity.movieReview.findViewById(R.id.progressBar1);
-				progressBar.getIndeterminateDrawable().setColorFilter(-30720, PorterDuff.Mode.MULTIPLY);
+				progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
 				MovieActivity.reviewAdapter = new ReviewAdapter(mCtx, R.layout.review, reviewList, progressBar);
 				loadReviews = true;
 				setListAdapter(MovieActivity.reviewAdapter);

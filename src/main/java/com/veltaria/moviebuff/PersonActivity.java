@@ -27,6 +27,7 @@ import com.veltaria.adapters.MovieAdapter;
 import com.veltaria.movies.cast.Cast;
 import com.veltaria.movies.cast.People;
 import com.veltaria.movies.lists.Results;
+import com.veltaria.utils.Constants;
 import com.veltaria.utils.LoadData;
 import com.veltaria.utils.NetworkCheck;
 
@@ -88,7 +89,7 @@ public class PersonActivity extends ActionBarActivity {
 		// Static so the fragments and worker threads can reach the activity and post to its UI
 		// thread.
 		mCtx = this;
-		pref = getSharedPreferences("MOVIEBUFF_PREF", Context.MODE_PRIVATE);
+		pref = getSharedPreferences(Constants.MOVIEBUFF_PREF, Context.MODE_PRIVATE);
 		metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
@@ -104,7 +105,7 @@ public class PersonActivity extends ActionBarActivity {
 		
 		// The person must arrive as the "EXTRAS" extra. The fragments dereference cast without a
 		// null check.
-		cast = (Cast) getIntent().getSerializableExtra("EXTRAS");
+		cast = (Cast) getIntent().getSerializableExtra(Constants.EXTRAS);
 		
 		loadData = new LoadData(pref, mCtx);
 		

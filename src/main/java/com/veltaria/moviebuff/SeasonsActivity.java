@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.veltaria.adapters.SeasonsAdapter;
 import com.veltaria.movies.lists.Results;
 import com.veltaria.tv.seasons.Episodes;
+import com.veltaria.utils.Constants;
 import com.veltaria.utils.LoadData;
 import com.veltaria.utils.NetworkCheck;
 
@@ -49,7 +50,7 @@ public class SeasonsActivity extends ActionBarActivity
 		setContentView(R.layout.activity_movie);
 		
 		mCtx = this;
-		pref = getSharedPreferences("MOVIEBUFF_PREF", Context.MODE_PRIVATE);
+		pref = getSharedPreferences(Constants.MOVIEBUFF_PREF, Context.MODE_PRIVATE);
 		metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
@@ -63,7 +64,7 @@ public class SeasonsActivity extends ActionBarActivity
 		
 		// getOriginal_title must hold an integer string, because loadSimilar parses it with
 		// Integer.valueOf.
-		tvdata = (Results) getIntent().getSerializableExtra("EXTRAS");
+		tvdata = (Results) getIntent().getSerializableExtra(Constants.EXTRAS);
 	}
 
 	@Override

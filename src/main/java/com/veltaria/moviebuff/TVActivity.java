@@ -35,6 +35,7 @@ import com.veltaria.movies.lists.Results;
 import com.veltaria.tv.tvinfo.CreatedBy;
 import com.veltaria.tv.tvinfo.Seasons;
 import com.veltaria.tv.tvinfo.Tvinfo;
+import com.veltaria.utils.Constants;
 import com.veltaria.utils.LoadData;
 import com.veltaria.utils.NetworkCheck;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -109,7 +110,7 @@ public class TVActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movie);
 		TVActivity.mCtx = this;
-		pref = getSharedPreferences("MOVIEBUFF_PREF", Context.MODE_PRIVATE);
+		pref = getSharedPreferences(Constants.MOVIEBUFF_PREF, Context.MODE_PRIVATE);
 		metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		getSupportActionBar().hide();
@@ -128,7 +129,7 @@ public class TVActivity extends ActionBarActivity {
 		mViewPager.setOffscreenPageLimit(mSectionsPagerAdapter.getCount());
 		// The series passed in under "EXTRAS" must be non-null, because the fetch thread and every
 		// page call methods on it.
-		tvdata = (Results) getIntent().getSerializableExtra("EXTRAS");
+		tvdata = (Results) getIntent().getSerializableExtra(Constants.EXTRAS);
 		// The loaded flag is true once the fetch has ended, whether or not it succeeded. A null
 		// tvinfo after that is the failure signal read by showMovieData and SeasonsFragment. It is
 		// cleared before the fetch starts, so no page reads the previous series' result.

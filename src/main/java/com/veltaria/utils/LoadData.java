@@ -55,7 +55,7 @@ public class LoadData {
     public LoadData(SharedPreferences pref, Activity context) {
         // If the preference is missing, apiKey is null and every URL carries the text "null" as
         // its api_key.
-        apiKey = pref.getString("API_TMDB", null);
+        apiKey = pref.getString(Constants.API_TMDB, null);
         mCtx = context;
     }
 

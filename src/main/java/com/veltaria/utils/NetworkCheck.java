@@ -19,7 +19,6 @@ public class NetworkCheck {
    * wins when both are up.
    */
   public static int checkNetworkStatus(final Activity context, final boolean showToast) {
-    int noNet = -1;
     ConnectivityManager connMgr =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -28,7 +27,7 @@ public class NetworkCheck {
 
     if (!isConn) {
       // checking if mobile is available
-      boolean mobilePresent = MainActivity.pref.getBoolean("MOBILE_PRESENT", true);
+      boolean mobilePresent = MainActivity.pref.getBoolean(Constants.MOBILE_PRESENT, true);
       if (mobilePresent) {
         networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo != null) {
@@ -46,7 +45,7 @@ public class NetworkCheck {
           }
         }
       });
-      return noNet;
+      return Constants.NONETWORK;
     } else {
       return ConnectivityManager.TYPE_WIFI;
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltaria.movies.lists.Results;
+import com.veltaria.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +102,7 @@ public class MovieActivityTest {
 		MainActivity main = AppRunner.start();
 		Results unknown = new Results(false, null, 999999, "Lost Film", "2026-01-01", null, 1.0, "Lost Film", 0, 0,
 				null, null, null);
-		Intent intent = new Intent(main, MovieActivity.class).putExtra("EXTRAS", unknown);
+		Intent intent = new Intent(main, MovieActivity.class).putExtra(Constants.EXTRAS, unknown);
 		Robolectric.buildActivity(MovieActivity.class, intent).setup();
 		final View panel = MovieActivity.rootView.findViewById(R.id.error_movieactivity);
 		AppRunner.waitFor("the error panel", new Callable<Boolean>() {
