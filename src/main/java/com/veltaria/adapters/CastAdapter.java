@@ -53,7 +53,7 @@ public class CastAdapter extends ArrayAdapter<Cast> {
         this.metrics = metrics;
         this.list = objects;
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.splash);
-        if (type >= 10) {
+        if (type >= Constants.TV) {
             path = Constants.TVPEOPLEIMAGEPATH;
             movieBuffFolderPath = new File(Constants.TVPEOPLEIMAGEPATH);
         } else {

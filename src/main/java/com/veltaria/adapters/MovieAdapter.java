@@ -67,10 +67,10 @@ public class MovieAdapter extends ArrayAdapter<Results> {
         // then fails when it lists the folder.
         this.type = type;
         // Types 10-17 are TV lists, 0-9 are movie lists
-        if (type >= 10 && type <= 17) {
+        if (type >= Constants.TV && type <= Constants.SEARCH_TV) {
             path = Constants.TVIMAGEPATH;
             movieBuffFolderPath = new File(Constants.TVIMAGEPATH);
-        } else if (type >= 0 && type <= 9) {
+        } else if (type >= Constants.MOVIE && type <= Constants.SIMILAR_MOVIE) {
             path = Constants.MOVIEIMAGEPATH;
             movieBuffFolderPath = new File(Constants.MOVIEIMAGEPATH);
             
@@ -101,7 +101,7 @@ public class MovieAdapter extends ArrayAdapter<Results> {
         
         // Movie types show the original title and release date. Every other type shows the TV name
         // and first air date.
-        if (type >= 0 && type <= 9) {
+        if (type >= Constants.MOVIE && type <= Constants.SIMILAR_MOVIE) {
             holder.movieTitle.setText(rowItem.getOriginal_title());
             holder.releaseDate.setText(rowItem.getRelease_date());
         }
@@ -147,7 +147,7 @@ public class MovieAdapter extends ArrayAdapter<Results> {
                         // shown inside TVActivity with a list type other than 15, and TVActivity
                         // otherwise. Only the MovieActivity and TVActivity targets get their
                         // static views and lists reset.
-                        if (rowItem.getType() == 0) {
+                        if (rowItem.getType() == Constants.MOVIE) {
                             movieIntent = new Intent(mCtx, MovieActivity.class);
                             MovieActivity.rootView = null;
                             MovieActivity.castView = null;
@@ -160,7 +160,7 @@ public class MovieAdapter extends ArrayAdapter<Results> {
                                 MovieActivity.castList.clear();
                             }
                         } else {
-                            if (mCtx instanceof TVActivity && type != 15) {
+                            if (mCtx instanceof TVActivity && type != Constants.SIMILAR_TV) {
                                 movieIntent = new Intent(mCtx, SeasonsActivity.class);
                             } else {
                                 movieIntent = new Intent(mCtx, TVActivity.class);

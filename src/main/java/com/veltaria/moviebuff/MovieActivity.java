@@ -532,7 +532,7 @@ public class MovieActivity extends ActionBarActivity {
 				progressbar = (ProgressBar) MovieActivity.castView.findViewById(R.id.progressBar1);
 				errorLayout = (LinearLayout) MovieActivity.castView.findViewById(R.id.error_person);
 				progressbar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
-				MovieActivity.castAdapter = new CastAdapter(mCtx, R.layout.castadapter, castList, metric, 0);
+				MovieActivity.castAdapter = new CastAdapter(mCtx, R.layout.castadapter, castList, metric, Constants.MOVIE);
 				mGridView = (GridView) MovieActivity.castView.findViewById(R.id.gridView1);
 				mGridView.setAdapter(MovieActivity.castAdapter);
 				cast = MovieActivity.castView;
@@ -554,7 +554,7 @@ public class MovieActivity extends ActionBarActivity {
 					if (type > -1) {
 						// The loader returns 0 for no cast and -1 for a failed load. Any other
 						// value means the grid has data.
-						final long size = loadData.loadCastInformation(movieId.getId(), castAdapter, progressbar, 0, castList);
+						final long size = loadData.loadCastInformation(movieId.getId(), castAdapter, progressbar, Constants.MOVIE, castList);
 						mCtx.runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
@@ -627,7 +627,7 @@ public class MovieActivity extends ActionBarActivity {
 				errorLayout = (LinearLayout) MovieActivity.similarMovieView.findViewById(R.id.error_movieList);
 				progressBar = (ProgressBar) MovieActivity.similarMovieView.findViewById(R.id.progressBar1);
 				progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
-				MovieActivity.similarmovies = new MovieAdapter(mCtx, R.layout.movie_listview, similarList, metric, progressBar, 9);
+				MovieActivity.similarmovies = new MovieAdapter(mCtx, R.layout.movie_listview, similarList, metric, progressBar, Constants.SIMILAR_MOVIE);
 				// Set only on first inflation. The flag is static, so once true it stays true for
 				// later fragments too.
 				loadSimilarMovies = true;
@@ -649,7 +649,7 @@ public class MovieActivity extends ActionBarActivity {
 				public void run() {
 					int type = NetworkCheck.checkNetworkStatus(mCtx, true);
 					if (type > -1) {
-						int count = loadData.movie(9, progressBar, movieId.getId(), 1, 0, null);
+						int count = loadData.movie(Constants.SIMILAR_MOVIE, progressBar, movieId.getId(), 1, 0, null);
 						showError(count);
 					}
 					else {showError(-1);}

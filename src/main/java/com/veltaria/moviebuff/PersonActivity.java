@@ -377,9 +377,9 @@ public class PersonActivity extends ActionBarActivity {
 				progressBar = (ProgressBar) knownforMovieView.findViewById(R.id.progressBar1);
 				progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, android.graphics.PorterDuff.Mode.MULTIPLY);
 				
-				// The last argument is 8, and the load call below also passes 8. The TV tab uses
-				// 16 in both places.
-				knownForMovieAdapter = new MovieAdapter(mCtx, R.layout.movie_listview, knownForMovieList, metric, progressBar, 8);
+				// The last argument is KNOWNFOR_MOVIES, as in the load call below. The TV tab uses
+				// KNOWNFOR_TV in both places.
+				knownForMovieAdapter = new MovieAdapter(mCtx, R.layout.movie_listview, knownForMovieList, metric, progressBar, Constants.KNOWNFOR_MOVIES);
 				loadKnowForMovie = true;
 				setListAdapter(knownForMovieAdapter);
 			}
@@ -405,7 +405,7 @@ public class PersonActivity extends ActionBarActivity {
 					{
 						// Requests page 1. showError shows the panel on -1, -2 or 0 and the list
 						// otherwise.
-						int count = loadData.movie(8, progressBar, cast.getId(), 1, 0, null);
+						int count = loadData.movie(Constants.KNOWNFOR_MOVIES, progressBar, cast.getId(), 1, 0, null);
 						showError(count);
 					}
 					else
@@ -458,7 +458,8 @@ public class PersonActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Mirrors the movie tab, using 16 in place of 8 and its own cached view and flags.
+	 * Mirrors the movie tab, using KNOWNFOR_TV in place of KNOWNFOR_MOVIES and its own cached view
+	 * and flags.
 	 */
 	public static class CreditsTVFragment extends ListFragment
 	{
@@ -481,7 +482,7 @@ public class PersonActivity extends ActionBarActivity {
 				
 				progressBar = (ProgressBar) knownforTVView.findViewById(R.id.progressBar1);
 				progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, android.graphics.PorterDuff.Mode.MULTIPLY);
-				knownForTVAdapter = new MovieAdapter(mCtx, R.layout.movie_listview, knownForTVList, metric, progressBar, 16);
+				knownForTVAdapter = new MovieAdapter(mCtx, R.layout.movie_listview, knownForTVList, metric, progressBar, Constants.KNOWNFOR_TV);
 				loadKnowForTV = true;
 				setListAdapter(knownForTVAdapter);
 			}
@@ -505,7 +506,7 @@ public class PersonActivity extends ActionBarActivity {
 					// A false loadKnowForTV is treated like no network (-1).
 					if(loadKnowForTV && NetworkCheck.checkNetworkStatus(mCtx, true) > -1)
 					{
-						int count = loadData.movie(16, progressBar, cast.getId(), 1, 0, null);
+						int count = loadData.movie(Constants.KNOWNFOR_TV, progressBar, cast.getId(), 1, 0, null);
 						showError(count);
 					}
 					else

@@ -678,7 +678,7 @@ public class TVActivity extends ActionBarActivity {
 			progressbar = (ProgressBar) castView.findViewById(R.id.progressBar1);
 			errorLayout = (LinearLayout) castView.findViewById(R.id.error_person);
 			progressbar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
-			castAdapter = new CastAdapter(mCtx, R.layout.castadapter, castList, metric, 10);
+			castAdapter = new CastAdapter(mCtx, R.layout.castadapter, castList, metric, Constants.TV);
 
 			mGridView = (GridView) castView.findViewById(R.id.gridView1);
 			mGridView.setAdapter(castAdapter);
@@ -710,7 +710,7 @@ public class TVActivity extends ActionBarActivity {
 					if (NetworkCheck.checkNetworkStatus(mCtx, true) > -1) {
 						// 0 means no cast, -1 means no connection, and any other value means the
 						// grid has data.
-						final long size = loadData.loadCastInformation(tvdata.getId(), castAdapter, progressbar, 10,
+						final long size = loadData.loadCastInformation(tvdata.getId(), castAdapter, progressbar, Constants.TV,
 								castList);
 						mCtx.runOnUiThread(new Runnable() {
 							@Override
@@ -816,7 +816,7 @@ public class TVActivity extends ActionBarActivity {
 
 									// Each season is wrapped in a Results so MovieAdapter can list
 									// it with the same row layout.
-									newResult.setType(10);
+									newResult.setType(Constants.TV);
 									seasonData.add(newResult);
 								}
 								seasonadapter.notifyDataSetChanged();
@@ -830,7 +830,7 @@ public class TVActivity extends ActionBarActivity {
 			errorLayout = (LinearLayout) seasonsView.findViewById(R.id.error_movieList);
 			progressBar = (ProgressBar) seasonsView.findViewById(R.id.progressBar1);
 			progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
-			seasonadapter = new MovieAdapter(mCtx, R.layout.movie_listview, seasonData, metric, progressBar, 10);
+			seasonadapter = new MovieAdapter(mCtx, R.layout.movie_listview, seasonData, metric, progressBar, Constants.TV);
 			setListAdapter(seasonadapter);
 			return seasonsView;
 		}
@@ -873,7 +873,7 @@ public class TVActivity extends ActionBarActivity {
 			errorLayout = (LinearLayout) similarTVview.findViewById(R.id.error_movieList);
 			progressBar = (ProgressBar) similarTVview.findViewById(R.id.progressBar1);
 			progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF8800, PorterDuff.Mode.MULTIPLY);
-			similartv = new MovieAdapter(mCtx, R.layout.movie_listview, similarList, metric, progressBar, 15);
+			similartv = new MovieAdapter(mCtx, R.layout.movie_listview, similarList, metric, progressBar, Constants.SIMILAR_TV);
 			// This is set when the view is freshly inflated, so onActivityCreated starts the first
 			// load.
 			loadSimilarTV = true;
@@ -901,7 +901,7 @@ public class TVActivity extends ActionBarActivity {
 				public void run()
 				{
 					if (NetworkCheck.checkNetworkStatus(mCtx, true) > -1) {
-						int pageCount = loadData.movie(15, progressBar, tvdata.getId(), 1, 0, null);
+						int pageCount = loadData.movie(Constants.SIMILAR_TV, progressBar, tvdata.getId(), 1, 0, null);
 						showError(pageCount);
 					} else {
 						showError(-1);

@@ -85,72 +85,72 @@ public class LoadData {
             Gson gson = new Gson();
 
             switch (type) {
-                case 1: // now playing
+                case Constants.NEWRELEASE: // now playing
                     url = Constants.NEWRELEASE_PATH + apiKey + "&page=";
                     break;
-                case 2: // upcoming
+                case Constants.UPCOMING: // upcoming
                     url = Constants.UPCOMING_PATH + apiKey + "&page=";
                     break;
-                case 3: // popular
+                case Constants.POPULAR: // popular
                     url = Constants.POPULAR_PATH + apiKey + "&page=";
                     break;
-                case 4: // top rated
+                case Constants.TOPRATED: // top rated
                     url = Constants.TOPRATED_PATH + apiKey + "&page=";
                     break;
-                case 5: // movies by genre
+                case Constants.GENRE: // movies by genre
                     url = String.format(Locale.US, Constants.GENRE_PATH, genre,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 6: // Indian movies
+                case Constants.INDIA: // Indian movies
                     url = String.format(Locale.US, Constants.INDIA_PATH, apiKey);
                     url = url + "&page=";
                     break;
-                case 7: // movie search
+                case Constants.SEARCH_MOVIE: // movie search
                     url = String.format(Locale.US, Constants.SEARCH_PATH_MOVIE, apiKey, encodeQuery(query));
                     url = url + "&page=";
                     break;
-                case 8: // movies a person is known for
+                case Constants.KNOWNFOR_MOVIES: // movies a person is known for
                     url = String.format(Locale.US, Constants.PEOPLE_MOVIE_CREDIT_PATH, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 9: // similar movies
+                case Constants.SIMILAR_MOVIE: // similar movies
                     url = String.format(Locale.US, Constants.SIMILAR_PATH, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 11: // TV airing today
+                case Constants.TV_TODAY: // TV airing today
                     url = String.format(Locale.US, Constants.AIRING_TODAY,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 12: // TV on the air
+                case Constants.TV_SEVEN: // TV on the air
                     url = String.format(Locale.US, Constants.AIRING_SEVEN,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 13: // popular TV
+                case Constants.TV_POPULAR: // popular TV
                     url = String.format(Locale.US, Constants.POPULAR_TV,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 14: // top rated TV
+                case Constants.TV_TOPRATED: // top rated TV
                     url = String.format(Locale.US, Constants.TOPRATED_TV,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 15: // similar TV
+                case Constants.SIMILAR_TV: // similar TV
                     url = String.format(Locale.US, Constants.TV_SIMILAR, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 16: // TV a person is known for
+                case Constants.KNOWNFOR_TV: // TV a person is known for
                     url = String.format(Locale.US, Constants.PEOPLE_TV_CREDIT_PATH, movieID,
                             apiKey);
                     url = url + "&page=";
                     break;
-                case 17: // TV search
+                case Constants.SEARCH_TV: // TV search
                     url = String.format(Locale.US, Constants.SEARCH_PATH_TV, apiKey, encodeQuery(query));
                     url = url + "&page=";
                     break;
@@ -193,80 +193,80 @@ public class LoadData {
             // and counters as they were.
             if (page == 1) {
                 switch (type) {
-                    case 1:
+                    case Constants.NEWRELEASE:
                         MainActivity.loadNewRelease = true;
                         break;
-                    case 3:
+                    case Constants.POPULAR:
                         MainActivity.loadPopular = true;
                         break;
-                    case 2:
+                    case Constants.UPCOMING:
                         MainActivity.loadUpcoming = true;
                         break;
-                    case 4:
+                    case Constants.TOPRATED:
                         MainActivity.loadTopRated = true;
                         break;
-                    case 5:
+                    case Constants.GENRE:
                         MainActivity.loadGenreMovie = true;
                         break;
-                    case 6:
+                    case Constants.INDIA:
                         MainActivity.loadIndia = true;
                         break;
-                    case 8:
+                    case Constants.KNOWNFOR_MOVIES:
                         PersonActivity.loadKnowForMovie = true;
                         break;
-                    case 11:
+                    case Constants.TV_TODAY:
                         MainActivity.loadtvtoday = true;
                         break;
-                    case 12:
+                    case Constants.TV_SEVEN:
                         MainActivity.loadtvseven = true;
                         break;
-                    case 13:
+                    case Constants.TV_POPULAR:
                         MainActivity.loadtvpopular = true;
                         break;
-                    case 14:
+                    case Constants.TV_TOPRATED:
                         MainActivity.loadtvtoprated = true;
                         break;
-                    case 15:
+                    case Constants.SIMILAR_TV:
                         TVActivity.loadSimilarTV = true;
                         break;
-                    case 16:
+                    case Constants.KNOWNFOR_TV:
                         PersonActivity.loadKnowForTV = true;
                         break;
-                    case 9:
+                    case Constants.SIMILAR_MOVIE:
                         MovieActivity.loadSimilarMovies = true;
                         break;
                     default:
                 }
             } else {
                 switch (type) {
-                    case 1:
+                    case Constants.NEWRELEASE:
                         MainActivity.newReleasePageCount--;
                         break;
-                    case 3:
+                    case Constants.POPULAR:
                         MainActivity.popularPageCount--;
                         break;
-                    case 2:
+                    case Constants.UPCOMING:
                         MainActivity.upcomingPageCount--;
                         break;
-                    case 4:
+                    case Constants.TOPRATED:
                         MainActivity.topRatedPageCount--;
                         break;
-                    case 5:
+                    case Constants.GENRE:
                         MainActivity.genrePageCount--;
                         break;
-                    case 6:
+                    case Constants.INDIA:
                         MainActivity.indiaPageCount--;
                         break;
-                    case 11:
+                    case Constants.TV_TODAY:
                         MainActivity.tvtodayCount--;
                         break;
-                    case 12:
+                    case Constants.TV_SEVEN:
                         MainActivity.tvsevenCount--;
                         break;
-                    case 13:
+                    case Constants.TV_POPULAR:
                         MainActivity.tvpopularCount--;
                         break;
-                    case 14:
+                    case Constants.TV_TOPRATED:
                         MainActivity.tvtopratedCount--;
                         break;
                 }
@@ -296,7 +296,7 @@ public class LoadData {
      * from the movie or TV detail call. With 40 credits, that is 41 requests for one page.
      */
     private void updateList(final int type, final NewRelease newRelease) {
-        if (type == 8) {
+        if (type == Constants.KNOWNFOR_MOVIES) {
             for (PersonKnownFor results : newRelease.getCast()) {
                 Movie movies = loadMovieDataById(results.getId());
                 // A credit whose details could not be loaded is left out.
@@ -309,9 +309,9 @@ public class LoadData {
                         .getPoster_path(), Double.parseDouble(movies.getPopularity()), results.getTitle(),
                         movies.getVote_average(), movies.getVote_count(), null, null, null );
                 addRow(PersonActivity.knownForMovieList, personKnowFor);
-                personKnowFor.setType(0);
+                personKnowFor.setType(Constants.MOVIE);
             }
-        } else if (type == 16) {
+        } else if (type == Constants.KNOWNFOR_TV) {
             for (PersonKnownFor results : newRelease.getCast()) {
                 Tvinfo movies = loadTVDataById(results.getId());
                 if (movies == null)
@@ -321,59 +321,59 @@ public class LoadData {
                         .getPoster_path(), movies.getPopularity(), results.getTitle(),
                         movies.getVote_average(), movies.getVote_count(), movies.getBackdrop_path(), movies.getOriginal_name(), movies.getFirst_air_date() );
                 addRow(PersonActivity.knownForTVList, personKnowFor);
-                personKnowFor.setType(10);
+                personKnowFor.setType(Constants.TV);
             }
         } else {
             for (Results results : newRelease.getResults()) {
                 // Results get type 0 for movie requests and 10 for TV requests. Type 10 and any
                 // code above 17 leave the type unchanged.
-                if (type >= 0 && type <= 9)
-                    results.setType(0);
-                else if (type > 10 && type <= 17)
-                    results.setType(10);
+                if (type >= Constants.MOVIE && type <= Constants.SIMILAR_MOVIE)
+                    results.setType(Constants.MOVIE);
+                else if (type > Constants.TV && type <= Constants.SEARCH_TV)
+                    results.setType(Constants.TV);
                 switch (type) {
-                    case 1:
+                    case Constants.NEWRELEASE:
                         addRow(MainActivity.newReleaseList, results);
                         break;
-                    case 3:
+                    case Constants.POPULAR:
                         addRow(MainActivity.popularList, results);
                         break;
-                    case 2:
+                    case Constants.UPCOMING:
                         addRow(MainActivity.upcomingList, results);
                         break;
-                    case 4:
+                    case Constants.TOPRATED:
                         addRow(MainActivity.topRatedList, results);
                         break;
-                    case 5:
+                    case Constants.GENRE:
                         addRow(MainActivity.genresResult, results);
                         break;
-                    case 6:
+                    case Constants.INDIA:
                         addRow(MainActivity.indiaResult, results);
                         break;
                     // Movie search and TV search both append to the same searchResult list and
                     // share searchAdapter.
-                    case 7:
+                    case Constants.SEARCH_MOVIE:
                         addRow(MainActivity.searchResult, results);
                         break;
-                    case 11:
+                    case Constants.TV_TODAY:
                         addRow(MainActivity.tvtodayResult, results);
                         break;
-                    case 12:
+                    case Constants.TV_SEVEN:
                         addRow(MainActivity.tvsevenResult, results);
                         break;
-                    case 13:
+                    case Constants.TV_POPULAR:
                         addRow(MainActivity.tvpopularResult, results);
                         break;
-                    case 14:
+                    case Constants.TV_TOPRATED:
                         addRow(MainActivity.tvtopratedResult, results);
                         break;
-                    case 17:
+                    case Constants.SEARCH_TV:
                         addRow(MainActivity.searchResult, results);
                         break;
-                    case 15:
+                    case Constants.SIMILAR_TV:
                         addRow(TVActivity.similarList, results);
                         break;
-                    case 9:
+                    case Constants.SIMILAR_MOVIE:
                         addRow(MovieActivity.similarList, results);
                         break;
                     default:
@@ -406,69 +406,69 @@ public class LoadData {
             @Override
             public void run() {
                 switch (type) {
-                    case 8:
+                    case Constants.KNOWNFOR_MOVIES:
                         PersonActivity.knownForMovieAdapter.notifyDataSetChanged();
                         PersonActivity.loadKnowForMovie = false;
                         break;
-                    case 3:
+                    case Constants.POPULAR:
                         MainActivity.popularAdapter.notifyDataSetChanged();
                         MainActivity.loadPopular = false;
                         break;
-                    case 1:
+                    case Constants.NEWRELEASE:
                         MainActivity.newReleaseAdapter.notifyDataSetChanged();
                         MainActivity.loadNewRelease = false;
                         break;
-                    case 2:
+                    case Constants.UPCOMING:
                         MainActivity.upcomingAdapter.notifyDataSetChanged();
                         MainActivity.loadUpcoming = false;
                         break;
-                    case 4:
+                    case Constants.TOPRATED:
                         MainActivity.topRatedAdapter.notifyDataSetChanged();
                         MainActivity.loadTopRated = false;
                         break;
-                    case 5:
+                    case Constants.GENRE:
                         MainActivity.genreMovieAdapter.notifyDataSetChanged();
                         MainActivity.loadGenreMovie = false;
                         break;
-                    case 6:
+                    case Constants.INDIA:
                         MainActivity.indiaAdapter.notifyDataSetChanged();
                         MainActivity.loadIndia = false;
                         break;
-                    case 7:
+                    case Constants.SEARCH_MOVIE:
                         MainActivity.searchAdapter.notifyDataSetChanged();
                         MainActivity.loadSearchMovie = false;
                         MainActivity.loadSearchTV = false;
                         break;
-                    case 11:
+                    case Constants.TV_TODAY:
                         MainActivity.tvtodayAdapter.notifyDataSetChanged();
                         MainActivity.loadtvtoday = false;
                         break;
-                    case 12:
+                    case Constants.TV_SEVEN:
                         MainActivity.tvsevenAdapter.notifyDataSetChanged();
                         MainActivity.loadtvseven = false;
                         break;
-                    case 13:
+                    case Constants.TV_POPULAR:
                         MainActivity.tvpopularAdapter.notifyDataSetChanged();
                         MainActivity.loadtvpopular = false;
                         break;
-                    case 14:
+                    case Constants.TV_TOPRATED:
                         MainActivity.tvtopratedAdapter.notifyDataSetChanged();
                         MainActivity.loadtvtoprated = false;
                         break;
-                    case 16:
+                    case Constants.KNOWNFOR_TV:
                         PersonActivity.knownForTVAdapter.notifyDataSetChanged();
                         PersonActivity.loadKnowForTV = false;
                         break;
-                    case 17:
+                    case Constants.SEARCH_TV:
                         MainActivity.searchAdapter.notifyDataSetChanged();
                         MainActivity.loadSearchTV = false;
                         MainActivity.loadSearchMovie = false;
                         break;
-                    case 9:
+                    case Constants.SIMILAR_MOVIE:
                         MovieActivity.similarmovies.notifyDataSetChanged();
                         MovieActivity.loadSimilarMovies = false;
                         break;
-                    case 15:
+                    case Constants.SIMILAR_TV:
                         TVActivity.similartv.notifyDataSetChanged();
                         TVActivity.loadSimilarTV = false;
                         break;
@@ -616,7 +616,7 @@ public class LoadData {
         long returnCode = -1;
         try {
             String resource = null;
-            if (eventType == 10) {
+            if (eventType == Constants.TV) {
                 resource = Constants.TV_CREDITS;
             } else {
                 resource = Constants.CAST_PATH;
