@@ -74,8 +74,7 @@ public class CastAdapter extends ArrayAdapter<Cast> {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder;
-        holder = new ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         final Cast rowItem = getItem(position);
         // The cache folder is listed again on every call. File.list() gives null when the path is
         // not a readable directory, so the folder must exist before rows are drawn.
@@ -165,8 +164,7 @@ public class CastAdapter extends ArrayAdapter<Cast> {
                             @Override
                             protected Bitmap doInBackground(ViewHolder... params) {
                                 v = params[0];
-                                Bitmap bm = BitmapFactory.decodeFile(finalImagePath);
-                                return bm;
+                                return BitmapFactory.decodeFile(finalImagePath);
                             }
                             
                             @SuppressLint("NewApi")

@@ -43,8 +43,7 @@ public class GenreAdapter extends ArrayAdapter<Genre> {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder;
-        holder = new ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         final Genre rowItem = getItem(position);
         LayoutInflater mInflater = (LayoutInflater)this.mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.castadapter, null);

@@ -84,8 +84,7 @@ public class MovieAdapter extends ArrayAdapter<Results> {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder;
-        holder = new ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         final Results rowItem = getItem(position);
         final String imagePath = rowItem.getImagePath();
         final String backDropPath = rowItem.getBackdrop_path();
@@ -127,10 +126,10 @@ public class MovieAdapter extends ArrayAdapter<Results> {
         if (mCtx instanceof TVActivity) {
             holder.popularity.setVisibility(View.GONE);
             holder.userRating.setVisibility(View.GONE);
-            ((TextView)view.findViewById(R.id.textView4)).setVisibility(View.GONE);
-            ((TextView)view.findViewById(R.id.textView6)).setVisibility(View.GONE);
+            view.findViewById(R.id.textView4).setVisibility(View.GONE);
+            view.findViewById(R.id.textView6).setVisibility(View.GONE);
         } else {
-            holder.popularity.setText(String.valueOf(nf.format(rowItem.getPopularity())));
+            holder.popularity.setText(nf.format(rowItem.getPopularity()));
             holder.userRating.setText(String.valueOf(rowItem.getVote_average()));
         }
         view.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +231,7 @@ public class MovieAdapter extends ArrayAdapter<Results> {
                         @Override
                         protected Bitmap doInBackground(ViewHolder... params) {
                             v = params[0];
-                            Bitmap bm = BitmapFactory.decodeFile(finalImagePath);
-                            return bm;
+                            return BitmapFactory.decodeFile(finalImagePath);
                         }
                         
                         @SuppressLint("NewApi")

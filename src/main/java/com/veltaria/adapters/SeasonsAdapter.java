@@ -55,8 +55,7 @@ public class SeasonsAdapter extends ArrayAdapter<Episodes> {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder;
-        holder = new ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         final Episodes rowItem = getItem(position);
         final String imagePath = rowItem.getImagePath();
         final String backDropPath = rowItem.getStill_path();
@@ -122,8 +121,7 @@ public class SeasonsAdapter extends ArrayAdapter<Episodes> {
                             @Override
                             protected Bitmap doInBackground(ViewHolder... params) {
                                 v = params[0];
-                                Bitmap bm = BitmapFactory.decodeFile(finalImagePath);
-                                return bm;
+                                return BitmapFactory.decodeFile(finalImagePath);
                             }
                             
                             @SuppressLint("NewApi")

@@ -323,8 +323,7 @@ public class MovieActivity extends ActionBarActivity {
 										@Override
 										protected Bitmap doInBackground(ImageView... params) {
 											v = params[0];
-											Bitmap bm = BitmapFactory.decodeFile(movieId.getImagePath());
-											return bm;
+											return BitmapFactory.decodeFile(movieId.getImagePath());
 										}
 										@Override
 										protected void onPostExecute(Bitmap result) {
@@ -346,7 +345,7 @@ public class MovieActivity extends ActionBarActivity {
 										// Drops the trailing " | ", so "Drama | Crime | " becomes
 										// "Drama | Crime". If every entry was null, data is empty
 										// and the text is left unchanged.
-										final String allGenres = (String) data.subSequence(0, data.length() - 3);
+										final String allGenres = data.substring(0, data.length() - 3);
 										genre.post(new Runnable() {
 											@Override
 											public void run() {

@@ -239,8 +239,7 @@ public class PersonActivity extends ActionBarActivity {
 								@Override
 								protected Bitmap doInBackground(ImageView... params) {
 									v = params[0];
-									Bitmap bm = BitmapFactory.decodeFile(cast.getImagePath());
-									return bm;
+									return BitmapFactory.decodeFile(cast.getImagePath());
 								}
 								
 								@Override

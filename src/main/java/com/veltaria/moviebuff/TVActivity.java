@@ -422,8 +422,7 @@ public class TVActivity extends ActionBarActivity {
 										protected Bitmap doInBackground(ImageView... params)
 										{
 											v = params[0];
-											Bitmap bm = BitmapFactory.decodeFile(tvdata.getImagePath());
-											return bm;
+											return BitmapFactory.decodeFile(tvdata.getImagePath());
 										}
 
 										@Override
@@ -456,8 +455,7 @@ public class TVActivity extends ActionBarActivity {
 										// "Drama | Comedy | " becomes "Drama | Comedy". The empty
 										// check covers genres that are all null, where the end
 										// index would go negative.
-										final String allGenres = (String) genreType.subSequence(0,
-												genreType.length() - 3);
+										final String allGenres = genreType.substring(0, genreType.length() - 3);
 										// Worker threads may not touch views, so each result is
 										// posted to the view's UI thread.
 										genre.post(new Runnable() {

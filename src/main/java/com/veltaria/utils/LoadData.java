@@ -679,7 +679,6 @@ public class LoadData {
     }
 
     /**
-     * mCtx must be a MovieActivity, or the cast before runOnUiThread throws ClassCastException.
      * Reviews are appended to MovieActivity.reviewList.
      */
     public void loadRevieByMovieID(long movieId, final ReviewAdapter reviewAdapter, final ProgressBar progressBar) {
@@ -693,7 +692,7 @@ public class LoadData {
             for (Review review : movieReviews.getResults()) {
                 addRow(MovieActivity.reviewList, review);
             }
-            ((MovieActivity) mCtx).runOnUiThread(new Runnable() {
+            mCtx.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     reviewAdapter.notifyDataSetChanged();

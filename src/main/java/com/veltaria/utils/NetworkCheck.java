@@ -90,7 +90,7 @@ public class NetworkCheck {
     if (count == 29 && System.currentTimeMillis() - startTimer < 10 * 1000) {
       long sleeptime = startTimer + 11 * 1000 - System.currentTimeMillis();
       try {
-        Thread.currentThread().sleep(sleeptime);
+        Thread.sleep(sleeptime);
         startTimer = System.currentTimeMillis();
         count = 0;
       } catch (InterruptedException e) {
