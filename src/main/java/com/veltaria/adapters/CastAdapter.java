@@ -79,7 +79,7 @@ public class CastAdapter extends ArrayAdapter<Cast> {
         // The cache folder is listed again on every call. File.list() gives null when the path is
         // not a readable directory, so the folder must exist before rows are drawn.
         final List<String> allFiles = new ArrayList<String>(Arrays.asList(movieBuffFolderPath.list()));
-        final String backDropPath = rowItem.getProfile_path();
+        final String profilePath = rowItem.getProfile_path();
         final String imagePath = rowItem.getImagePath();
         LayoutInflater mInflater = (LayoutInflater)this.mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.castadapter, null);
@@ -93,8 +93,8 @@ public class CastAdapter extends ArrayAdapter<Cast> {
             // Folder entries are bare file names, while profile paths start with a separator. One
             // character is dropped for the lookup and kept when joining, so path "P" and "/a.jpg"
             // give "P/a.jpg". An empty profile path would make substring(1) throw.
-            if (backDropPath != null && allFiles.contains(backDropPath.substring(1))) {
-                rowItem.setImagePath(path + backDropPath);
+            if (profilePath != null && allFiles.contains(profilePath.substring(1))) {
+                rowItem.setImagePath(path + profilePath);
             }
         }
         view.setOnClickListener(new View.OnClickListener() {
@@ -145,12 +145,12 @@ public class CastAdapter extends ArrayAdapter<Cast> {
                 }
                 netWorkType = NetworkCheck.checkNetworkStatus(mCtx, false);
                 if (newfile == null || !newfile.exists()) {
-                    if (backDropPath != null) {
+                    if (profilePath != null) {
                         if (NetworkCheck.shouldDownload(netWorkType)) {
                             // The key joins the remote path and the size tag, so "/a.jpg" becomes
                             // "/a.jpgw342".
-                            String key = backDropPath + Constants.IMAGE_LISTVIEW;
-                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
+                            String key = profilePath + Constants.IMAGE_LISTVIEW;
+                            helper.loadBitmap(key, holder.imageView, profilePath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
                         }
                     }
                 } else {

@@ -58,7 +58,7 @@ public class SeasonsAdapter extends ArrayAdapter<Episodes> {
         final ViewHolder holder = new ViewHolder();
         final Episodes rowItem = getItem(position);
         final String imagePath = rowItem.getImagePath();
-        final String backDropPath = rowItem.getStill_path();
+        final String stillPath = rowItem.getStill_path();
         
         LayoutInflater mInflater = (LayoutInflater)this.mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.episodes_listview, null);
@@ -81,8 +81,8 @@ public class SeasonsAdapter extends ArrayAdapter<Episodes> {
         if (imagePath == null) {
             // One leading character is dropped to match the bare file names, and kept when joining
             // the folder path and the still path.
-            if (backDropPath != null && allFiles.contains(backDropPath.substring(1))) {
-                rowItem.setImagePath(path + backDropPath);
+            if (stillPath != null && allFiles.contains(stillPath.substring(1))) {
+                rowItem.setImagePath(path + stillPath);
             }
         }
         
@@ -101,12 +101,12 @@ public class SeasonsAdapter extends ArrayAdapter<Episodes> {
                 }
                 netWorkType = NetworkCheck.checkNetworkStatus(mCtx, false);
                 if (newfile == null || !newfile.exists()) {
-                    if (backDropPath != null) {
+                    if (stillPath != null) {
                         if (NetworkCheck.shouldDownload(netWorkType)) {
                             // The key is the still path plus the size tag, so "/s.jpg" becomes
                             // "/s.jpgw342".
-                            String key = backDropPath + Constants.IMAGE_LISTVIEW;
-                            helper.loadBitmap(key, holder.imageView, backDropPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
+                            String key = stillPath + Constants.IMAGE_LISTVIEW;
+                            helper.loadBitmap(key, holder.imageView, stillPath, metrics, Constants.IMAGE_LISTVIEW, rowItem, bitmap, mCtx, 0, path);
                         }
                     }
                 } else {

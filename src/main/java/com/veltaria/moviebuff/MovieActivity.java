@@ -67,7 +67,7 @@ public class MovieActivity extends ActionBarActivity {
 	 */
 	public static View rootView = null, similarMovieView = null, castView = null;
 	public static View movieReview = null;
-	private static Results movieId = null;
+	private static Results movieResult = null;
 	private static LoadData loadData = null;
 	private static DisplayMetrics metric = null;
 	public static  CastAdapter castAdapter = null;
@@ -109,7 +109,7 @@ public class MovieActivity extends ActionBarActivity {
 		mViewPager.setOffscreenPageLimit(mSectionsPagerAdapter.getCount());
 		// Every fragment reads this when it loads data, so it must be set before any page view is
 		// built.
-		movieId =  (Results)getIntent().getSerializableExtra(Constants.EXTRAS);
+		movieResult =  (Results)getIntent().getSerializableExtra(Constants.EXTRAS);
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ public class MovieActivity extends ActionBarActivity {
 	 * own thread once the movie loads.
 	 */
 	public static class MovieDatafragment extends Fragment {
-		private Movie movieDate = null;
+		private Movie movieDetails = null;
 		ImageView imageView = null;
 		TextView genre = null;
 		TextView overView = null;
@@ -202,7 +202,7 @@ public class MovieActivity extends ActionBarActivity {
 					youTubePlayer.cueVideos(source);
 			}
 			@Override
-			public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {}
+			public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {}
 		};
 		
 		@Override
@@ -222,8 +222,8 @@ public class MovieActivity extends ActionBarActivity {
 			}
 			else {
 				MovieActivity.rootView = inflater.inflate(R.layout.fragment_movie_dummy, container, false);
-				((TextView) MovieActivity.rootView.findViewById(R.id.title)).setText(movieId.getOriginal_title());
-				((TextView) MovieActivity.rootView.findViewById(R.id.release)).setText(movieId.getRelease_date());
+				((TextView) MovieActivity.rootView.findViewById(R.id.title)).setText(movieResult.getOriginal_title());
+				((TextView) MovieActivity.rootView.findViewById(R.id.release)).setText(movieResult.getRelease_date());
 				imageView = (ImageView) MovieActivity.rootView.findViewById(R.id.poster);
 				genre = (TextView) MovieActivity.rootView.findViewById(R.id.genre);
 				overView = (TextView) MovieActivity.rootView.findViewById(R.id.overview);
@@ -274,10 +274,10 @@ public class MovieActivity extends ActionBarActivity {
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					movieDate = loadData.loadMovieDataById(movieId.getId());
+					movieDetails = loadData.loadMovieDataById(movieResult.getId());
 					// No data (for example a network failure) swaps the content for the tappable
 					// error panel.
-					if (movieDate == null) {
+					if (movieDetails == null) {
 						mCtx.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -304,7 +304,7 @@ public class MovieActivity extends ActionBarActivity {
 							public void run() {
 								// wait up to 30 seconds for the poster to be available on disk
 								long time = System.currentTimeMillis() + 30000;
-								while(movieId.getImagePath() == null) {
+								while(movieResult.getImagePath() == null) {
 									// An interrupted sleep is only logged. The loop keeps polling
 									// until the path appears or the deadline passes.
 									try {
@@ -315,7 +315,7 @@ public class MovieActivity extends ActionBarActivity {
 								}
 								// Past the deadline with no path, the poster keeps its layout
 								// image.
-								if (movieId.getImagePath() != null) {
+								if (movieResult.getImagePath() != null) {
 									// The file is decoded in the background. setImageBitmap runs
 									// in onPostExecute, which is on the UI thread.
 									new AsyncTask<ImageView, Void, Bitmap>() {
@@ -323,7 +323,7 @@ public class MovieActivity extends ActionBarActivity {
 										@Override
 										protected Bitmap doInBackground(ImageView... params) {
 											v = params[0];
-											return BitmapFactory.decodeFile(movieId.getImagePath());
+											return BitmapFactory.decodeFile(movieResult.getImagePath());
 										}
 										@Override
 										protected void onPostExecute(Bitmap result) {
@@ -337,10 +337,10 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getGenres().length!= 0) {
+								if (movieDetails.getGenres().length!= 0) {
 									// Null entries are skipped. Drama and Crime give "Drama |
 									// Crime | ".
-									String data = ""; for (Genre list : movieDate.getGenres()) { if(list != null) {data += list.getName() + " | ";} }
+									String data = ""; for (Genre movieGenre : movieDetails.getGenres()) { if(movieGenre != null) {data += movieGenre.getName() + " | ";} }
 									if (!data.equals("")) {
 										// Drops the trailing " | ", so "Drama | Crime | " becomes
 										// "Drama | Crime". If every entry was null, data is empty
@@ -359,11 +359,11 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getOverview() != null && !movieDate.getOverview().equals("")) {
+								if (movieDetails.getOverview() != null && !movieDetails.getOverview().equals("")) {
 									overView.post(new Runnable() {
 										@Override
 										public void run() {
-											overView.setText(movieDate.getOverview());
+											overView.setText(movieDetails.getOverview());
 										}
 									});
 								}
@@ -372,11 +372,11 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getProduction_companies().length!= 0) {
+								if (movieDetails.getProduction_companies().length!= 0) {
 									String data = ""; 
 									// Each name is put in front, so the order is reversed and ends
 									// with a newline: A then B gives "B\nA\n".
-									for (Companies list : movieDate.getProduction_companies()) { data = list.getName() + "\n" +data; }
+									for (Companies productionCompany : movieDetails.getProduction_companies()) { data = productionCompany.getName() + "\n" +data; }
 									final String name = data;
 									company.post(new Runnable() {
 										@Override
@@ -390,11 +390,11 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getTagline() != null && !movieDate.getTagline().equals("")) {
+								if (movieDetails.getTagline() != null && !movieDetails.getTagline().equals("")) {
 									tagline.post(new Runnable() {
 										@Override
 										public void run() {
-											tagline.setText(movieDate.getTagline());
+											tagline.setText(movieDetails.getTagline());
 										}
 									});
 								}
@@ -403,11 +403,11 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getHomepage() != null && !movieDate.getHomepage().equals("")) {
+								if (movieDetails.getHomepage() != null && !movieDetails.getHomepage().equals("")) {
 									homepage.post(new Runnable() {
 										@Override
 										public void run() {
-											homepage.setText(movieDate.getHomepage());
+											homepage.setText(movieDetails.getHomepage());
 										}
 									});
 								}
@@ -416,11 +416,11 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if(movieDate.getProduction_countries().length != 0) {
+								if(movieDetails.getProduction_countries().length != 0) {
 									String data = "";
 									// Same prepending as companies: reversed order with a trailing
 									// newline.
-									for (Countries list : movieDate.getProduction_countries()) { data = list.getName() + "\n" +data; }
+									for (Countries productionCountry : movieDetails.getProduction_countries()) { data = productionCountry.getName() + "\n" +data; }
 									final String countryName = data;
 									country.post(new Runnable() {
 										@Override
@@ -436,11 +436,11 @@ public class MovieActivity extends ActionBarActivity {
 							public void run() {
 								// Zero is treated as unknown and left blank. Values show with a
 								// "$" suffix, for example 1000000 gives "1000000$".
-								if(movieDate.getBudget() != 0) {
+								if(movieDetails.getBudget() != 0) {
 									budget.post(new Runnable() {
 										@Override
 										public void run() {
-											budget.setText(movieDate.getBudget()+"$");
+											budget.setText(movieDetails.getBudget()+"$");
 										}
 									});
 								}
@@ -449,11 +449,11 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getRevenue() != 0) {
+								if (movieDetails.getRevenue() != 0) {
 									revenue.post(new Runnable() {
 										@Override
 										public void run() {
-											revenue.setText(movieDate.getRevenue()+"$");
+											revenue.setText(movieDetails.getRevenue()+"$");
 										}
 									});
 								}
@@ -462,13 +462,13 @@ public class MovieActivity extends ActionBarActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (movieDate.getVote_average() != 0) {
+								if (movieDetails.getVote_average() != 0) {
 									// post() on any attached view runs on the UI thread, so
 									// ratings is still updated there.
 									revenue.post(new Runnable() {
 										@Override
 										public void run() {
-											ratings.setText(String.valueOf(movieDate.getVote_average()));
+											ratings.setText(String.valueOf(movieDetails.getVote_average()));
 										}
 									});
 								}
@@ -487,7 +487,7 @@ public class MovieActivity extends ActionBarActivity {
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					source = loadData.loadTrailerById(movieId.getId());
+					source = loadData.loadTrailerById(movieResult.getId());
 					mCtx.runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
@@ -553,7 +553,7 @@ public class MovieActivity extends ActionBarActivity {
 					if (type > -1) {
 						// The loader returns 0 for no cast and -1 for a failed load. Any other
 						// value means the grid has data.
-						final long size = loadData.loadCastInformation(movieId.getId(), castAdapter, progressbar, Constants.MOVIE, castList);
+						final long size = loadData.loadCastInformation(movieResult.getId(), castAdapter, progressbar, Constants.MOVIE, castList);
 						mCtx.runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
@@ -648,7 +648,7 @@ public class MovieActivity extends ActionBarActivity {
 				public void run() {
 					int type = NetworkCheck.checkNetworkStatus(mCtx, true);
 					if (type > -1) {
-						int count = loadData.movie(Constants.SIMILAR_MOVIE, progressBar, movieId.getId(), 1, 0, null);
+						int count = loadData.movie(Constants.SIMILAR_MOVIE, progressBar, movieResult.getId(), 1, 0, null);
 						showError(count);
 					}
 					else {showError(-1);}
@@ -716,7 +716,7 @@ public class MovieActivity extends ActionBarActivity {
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						if(loadReviews)loadData.loadRevieByMovieID(movieId.getId(), MovieActivity.reviewAdapter, progressBar);
+						if(loadReviews)loadData.loadRevieByMovieID(movieResult.getId(), MovieActivity.reviewAdapter, progressBar);
 					}
 				}).start();
 				review = MovieActivity.movieReview;

@@ -498,7 +498,7 @@ public class PersonActivity extends ActionBarActivity {
 		
 		private void addFirstPage()
 		{
-			Thread threadLoadInitialMoviePage = new Thread(new Runnable() {
+			Thread threadLoadInitialTVPage = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -512,7 +512,7 @@ public class PersonActivity extends ActionBarActivity {
 						showError(-1);
 				}
 			});
-			threadLoadInitialMoviePage.start();
+			threadLoadInitialTVPage.start();
 		}
 		
 		private void showError(final int count)

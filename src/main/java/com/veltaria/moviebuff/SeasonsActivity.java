@@ -62,7 +62,7 @@ public class SeasonsActivity extends ActionBarActivity
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		mViewPager.setOffscreenPageLimit(mSectionsPagerAdapter.getCount());
 		
-		// getOriginal_title must hold an integer string, because loadSimilar parses it with
+		// getOriginal_title must hold an integer string, because loadEpisodes parses it with
 		// Integer.valueOf.
 		tvdata = (Results) getIntent().getSerializableExtra(Constants.EXTRAS);
 	}
@@ -168,10 +168,10 @@ public class SeasonsActivity extends ActionBarActivity
 			super.onActivityCreated(savedInstanceState);
 			
 			// Loads on every onActivityCreated, including when the view was reused.
-			loadSimilar(progressBar, errorLayout);
+			loadEpisodes(progressBar, errorLayout);
 		}
 		
-		private void loadSimilar(final ProgressBar progressBar, final LinearLayout errorLayout)
+		private void loadEpisodes(final ProgressBar progressBar, final LinearLayout errorLayout)
 		{
 			Thread loadInitial = new Thread(new Runnable() {
 					
@@ -181,8 +181,8 @@ public class SeasonsActivity extends ActionBarActivity
 					{
 						// Integer.valueOf throws NumberFormatException on a non-numeric title, and
 						// that would happen on this worker thread.
-						int pageCount = loadData.loadSeasonInformation(Integer.valueOf(tvdata.getOriginal_title()), tvdata.getId(), seasonAdapter, seasonEpisodes, progressBar);
-						showError(pageCount);
+						int episodeCount = loadData.loadSeasonInformation(Integer.valueOf(tvdata.getOriginal_title()), tvdata.getId(), seasonAdapter, seasonEpisodes, progressBar);
+						showError(episodeCount);
 					}
 					else
 						showError(-1);
@@ -229,7 +229,7 @@ public class SeasonsActivity extends ActionBarActivity
 				
 				@Override
 				public void onClick(View v) {
-					loadSimilar(progressBar, errorLayout);
+					loadEpisodes(progressBar, errorLayout);
 				}
 			});
 		}
@@ -238,7 +238,7 @@ public class SeasonsActivity extends ActionBarActivity
 			
 			@Override
 			public void onClick(View v) {
-				loadSimilar(progressBar, errorLayout);
+				loadEpisodes(progressBar, errorLayout);
 			}
 		};
 		

@@ -132,9 +132,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									File artistPath = new File(
+									File tvPath = new File(
 											Constants.TVIMAGEPATH);
-									File[] allFiles = artistPath.listFiles();
+									File[] allFiles = tvPath.listFiles();
 									if (allFiles == null) {
 										return;
 									}
@@ -149,9 +149,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									File artistPath = new File(
+									File tvArtistPath = new File(
 											Constants.TVPEOPLEIMAGEPATH);
-									File[] allFiles = artistPath.listFiles();
+									File[] allFiles = tvArtistPath.listFiles();
 									if (allFiles == null) {
 										return;
 									}

@@ -237,7 +237,7 @@ public class TVActivity extends ActionBarActivity {
 			}
 
 			@Override
-			public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1)
+			public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason)
 			{
 
 			}
@@ -512,8 +512,8 @@ public class TVActivity extends ActionBarActivity {
 							{
 								if (tvinfo.getNetworks().length > 0) {
 									String companyName = "";
-									for (Companies name : tvinfo.getNetworks()) {
-										companyName += (name.getName() + "\n");
+									for (Companies network : tvinfo.getNetworks()) {
+										companyName += (network.getName() + "\n");
 									}
 									// This drops the final newline, so "A\nB\n" becomes "A\nB".
 									// The length check above guarantees at least one newline, so
@@ -761,7 +761,7 @@ public class TVActivity extends ActionBarActivity {
 		{
 			errorLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					loadCast(errorLayout);
 				}

@@ -297,29 +297,29 @@ public class LoadData {
      */
     private void updateList(final int type, final NewRelease newRelease) {
         if (type == Constants.KNOWNFOR_MOVIES) {
-            for (PersonKnownFor results : newRelease.getCast()) {
-                Movie movies = loadMovieDataById(results.getId());
+            for (PersonKnownFor credit : newRelease.getCast()) {
+                Movie movie = loadMovieDataById(credit.getId());
                 // A credit whose details could not be loaded is left out.
-                if (movies == null)
+                if (movie == null)
                     continue;
                 // Popularity arrives as a string on Movie and is parsed here, so a non-numeric
                 // value throws NumberFormatException.
-                Results personKnowFor = new Results(results.isAdult(), results.getPoster_path(), results
-                        .getId(), results.getOriginal_title(), results.getRelease_date(), results
-                        .getPoster_path(), Double.parseDouble(movies.getPopularity()), results.getTitle(),
-                        movies.getVote_average(), movies.getVote_count(), null, null, null );
+                Results personKnowFor = new Results(credit.isAdult(), credit.getPoster_path(), credit
+                        .getId(), credit.getOriginal_title(), credit.getRelease_date(), credit
+                        .getPoster_path(), Double.parseDouble(movie.getPopularity()), credit.getTitle(),
+                        movie.getVote_average(), movie.getVote_count(), null, null, null );
                 addRow(PersonActivity.knownForMovieList, personKnowFor);
                 personKnowFor.setType(Constants.MOVIE);
             }
         } else if (type == Constants.KNOWNFOR_TV) {
-            for (PersonKnownFor results : newRelease.getCast()) {
-                Tvinfo movies = loadTVDataById(results.getId());
-                if (movies == null)
+            for (PersonKnownFor credit : newRelease.getCast()) {
+                Tvinfo tvinfo = loadTVDataById(credit.getId());
+                if (tvinfo == null)
                     continue;
-                Results personKnowFor = new Results(results.isAdult(), results.getPoster_path(), results
-                        .getId(), results.getOriginal_title(), results.getRelease_date(), results
-                        .getPoster_path(), movies.getPopularity(), results.getTitle(),
-                        movies.getVote_average(), movies.getVote_count(), movies.getBackdrop_path(), movies.getOriginal_name(), movies.getFirst_air_date() );
+                Results personKnowFor = new Results(credit.isAdult(), credit.getPoster_path(), credit
+                        .getId(), credit.getOriginal_title(), credit.getRelease_date(), credit
+                        .getPoster_path(), tvinfo.getPopularity(), credit.getTitle(),
+                        tvinfo.getVote_average(), tvinfo.getVote_count(), tvinfo.getBackdrop_path(), tvinfo.getOriginal_name(), tvinfo.getFirst_air_date() );
                 addRow(PersonActivity.knownForTVList, personKnowFor);
                 personKnowFor.setType(Constants.TV);
             }
@@ -722,11 +722,11 @@ public class LoadData {
             //Network check and sleeps if necessary
             NetworkCheck.ratelimiter();
 
-            SeasonsInfo reviews = gson.fromJson(IOUtils.toString(url), SeasonsInfo.class);
+            SeasonsInfo seasonsInfo = gson.fromJson(IOUtils.toString(url), SeasonsInfo.class);
             // The size after the append, counted here because the rows are added on the UI thread.
-            int size = listepisodes.size() + reviews.getEpisodes().length;
-            for (Episodes review : reviews.getEpisodes()) {
-                addRow(listepisodes, review);
+            int size = listepisodes.size() + seasonsInfo.getEpisodes().length;
+            for (Episodes episode : seasonsInfo.getEpisodes()) {
+                addRow(listepisodes, episode);
             }
             if (size > 0)
                 returnCode = size;
