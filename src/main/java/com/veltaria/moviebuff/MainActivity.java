@@ -78,8 +78,8 @@ public class MainActivity extends ActionBarActivity {
 			indiaPageCount, tvtodayCount, tvsevenCount, tvpopularCount, tvtopratedCount;
 
 	/**
-	 * The pages in pager order, by list type (5 is the genres page, 7 the search page), and their
-	 * titles.
+	 * The pages in pager order, by list type (GENRE is the genres page, SEARCH_MOVIE the search
+	 * page), and their titles.
 	 */
 	private static final int[] PAGE_TYPES = {Constants.NEWRELEASE, Constants.UPCOMING, Constants.POPULAR,
 			Constants.TOPRATED, Constants.GENRE, Constants.INDIA, Constants.TV_TODAY, Constants.TV_SEVEN,
@@ -164,49 +164,49 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	private static List<Results> listOf(int type) {
 		switch (type) {
-		case 1: return newReleaseList;
-		case 2: return upcomingList;
-		case 3: return popularList;
-		case 4: return topRatedList;
-		case 5: return genresResult;
-		case 6: return indiaResult;
-		case 11: return tvtodayResult;
-		case 12: return tvsevenResult;
-		case 13: return tvpopularResult;
-		case 14: return tvtopratedResult;
+		case Constants.NEWRELEASE: return newReleaseList;
+		case Constants.UPCOMING: return upcomingList;
+		case Constants.POPULAR: return popularList;
+		case Constants.TOPRATED: return topRatedList;
+		case Constants.GENRE: return genresResult;
+		case Constants.INDIA: return indiaResult;
+		case Constants.TV_TODAY: return tvtodayResult;
+		case Constants.TV_SEVEN: return tvsevenResult;
+		case Constants.TV_POPULAR: return tvpopularResult;
+		case Constants.TV_TOPRATED: return tvtopratedResult;
 		default: return searchResult;
 		}
 	}
 
 	private static void setAdapter(int type, MovieAdapter adapter) {
 		switch (type) {
-		case 1: newReleaseAdapter = adapter; break;
-		case 2: upcomingAdapter = adapter; break;
-		case 3: popularAdapter = adapter; break;
-		case 4: topRatedAdapter = adapter; break;
-		case 5: genreMovieAdapter = adapter; break;
-		case 6: indiaAdapter = adapter; break;
-		case 11: tvtodayAdapter = adapter; break;
-		case 12: tvsevenAdapter = adapter; break;
-		case 13: tvpopularAdapter = adapter; break;
-		case 14: tvtopratedAdapter = adapter; break;
+		case Constants.NEWRELEASE: newReleaseAdapter = adapter; break;
+		case Constants.UPCOMING: upcomingAdapter = adapter; break;
+		case Constants.POPULAR: popularAdapter = adapter; break;
+		case Constants.TOPRATED: topRatedAdapter = adapter; break;
+		case Constants.GENRE: genreMovieAdapter = adapter; break;
+		case Constants.INDIA: indiaAdapter = adapter; break;
+		case Constants.TV_TODAY: tvtodayAdapter = adapter; break;
+		case Constants.TV_SEVEN: tvsevenAdapter = adapter; break;
+		case Constants.TV_POPULAR: tvpopularAdapter = adapter; break;
+		case Constants.TV_TOPRATED: tvtopratedAdapter = adapter; break;
 		default: searchAdapter = adapter;
 		}
 	}
 
 	private static boolean loadFlag(int type) {
 		switch (type) {
-		case 1: return loadNewRelease;
-		case 2: return loadUpcoming;
-		case 3: return loadPopular;
-		case 4: return loadTopRated;
-		case 5: return loadGenreMovie;
-		case 6: return loadIndia;
-		case 11: return loadtvtoday;
-		case 12: return loadtvseven;
-		case 13: return loadtvpopular;
-		case 14: return loadtvtoprated;
-		case 7: return loadSearchMovie;
+		case Constants.NEWRELEASE: return loadNewRelease;
+		case Constants.UPCOMING: return loadUpcoming;
+		case Constants.POPULAR: return loadPopular;
+		case Constants.TOPRATED: return loadTopRated;
+		case Constants.GENRE: return loadGenreMovie;
+		case Constants.INDIA: return loadIndia;
+		case Constants.TV_TODAY: return loadtvtoday;
+		case Constants.TV_SEVEN: return loadtvseven;
+		case Constants.TV_POPULAR: return loadtvpopular;
+		case Constants.TV_TOPRATED: return loadtvtoprated;
+		case Constants.SEARCH_MOVIE: return loadSearchMovie;
 		default: return loadSearchTV;
 		}
 	}
@@ -216,15 +216,15 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	private static int stepPage(int type, int step) {
 		switch (type) {
-		case 1: return newReleasePageCount += step;
-		case 2: return upcomingPageCount += step;
-		case 3: return popularPageCount += step;
-		case 4: return topRatedPageCount += step;
-		case 5: return genrePageCount += step;
-		case 6: return indiaPageCount += step;
-		case 11: return tvtodayCount += step;
-		case 12: return tvsevenCount += step;
-		case 13: return tvpopularCount += step;
+		case Constants.NEWRELEASE: return newReleasePageCount += step;
+		case Constants.UPCOMING: return upcomingPageCount += step;
+		case Constants.POPULAR: return popularPageCount += step;
+		case Constants.TOPRATED: return topRatedPageCount += step;
+		case Constants.GENRE: return genrePageCount += step;
+		case Constants.INDIA: return indiaPageCount += step;
+		case Constants.TV_TODAY: return tvtodayCount += step;
+		case Constants.TV_SEVEN: return tvsevenCount += step;
+		case Constants.TV_POPULAR: return tvpopularCount += step;
 		default: return tvtopratedCount += step;
 		}
 	}

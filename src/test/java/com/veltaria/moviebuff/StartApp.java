@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 
 import com.veltaria.movies.genre.Genre;
 import com.veltaria.movies.lists.Results;
+import com.veltaria.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class StartApp {
 			for (int r = 0; r < rows.getCount(); r++) {
 				Object row = rows.getItem(r);
 				System.out.println("   " + (row instanceof Genre ? ((Genre) row).getName()
-						: ((Results) row).getType() == 0 ? ((Results) row).getOriginal_title() : ((Results) row).getName()));
+						: ((Results) row).getType() == Constants.MOVIE ? ((Results) row).getOriginal_title() : ((Results) row).getName()));
 			}
 		}
 		View screen = activity.getWindow().getDecorView();
