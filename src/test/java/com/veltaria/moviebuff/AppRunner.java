@@ -160,6 +160,16 @@ final class AppRunner {
 		});
 	}
 
+	/** Waits for a detail screen's trailer player to list the trailer ids, one a line. */
+	static void waitForTrailers(FragmentActivity screen, final String ids) {
+		final View player = screen.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment).getView();
+		waitFor("the trailers " + ids, new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) player).getText().toString().equals(ids);
+			}
+		});
+	}
+
 	/** Waits for a list page's error panel to show with its list hidden. */
 	static void waitForPanel(final ListFragment page) {
 		waitFor("the error panel", new Callable<Boolean>() {

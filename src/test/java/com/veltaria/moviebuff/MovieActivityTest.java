@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.veltaria.movies.lists.Results;
 import com.veltaria.utils.Constants;
@@ -60,12 +59,7 @@ public class MovieActivityTest {
 		assertEquals("Every story in The Glass Harbor has two endings.", text(details, R.id.tagline));
 		assertEquals("http://example.org/movies/1001", text(details, R.id.homePage));
 
-		final View player = activity.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment).getView();
-		AppRunner.waitFor("the trailers", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) player).getText().toString().equals("tr1001A\ntr1001B");
-			}
-		});
+		AppRunner.waitForTrailers(activity, "tr1001A\ntr1001B");
 
 		waitForRows(MovieActivity.castList, 3);
 		View cell = MovieActivity.castAdapter.getView(0, null, null);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,12 +74,7 @@ public class TVActivityTest {
 		assertEquals("Channel Nine North", text(details, R.id.company));
 		assertEquals("Kenji Amano", text(details, R.id.createdBy));
 		assertEquals("GB\n", text(details, R.id.country));
-		final View player = activity.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment).getView();
-		AppRunner.waitFor("the trailer", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) player).getText().toString().equals("tv3001A");
-			}
-		});
+		AppRunner.waitForTrailers(activity, "tv3001A");
 
 		waitForRows(TVActivity.castList, 2);
 		assertEquals("Mara Delacroix", TVActivity.castList.get(0).getName());
